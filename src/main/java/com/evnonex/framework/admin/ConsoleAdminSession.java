@@ -1,0 +1,126 @@
+package com.evnonex.framework.admin;
+
+import com.evnonex.framework.service.IEntity;
+import com.evnonex.framework.service.Service;
+import com.evnonex.framework.service.Session;
+import com.evnonex.framework.servlet.Widget;
+
+import java.io.IOException;
+
+/**
+ * 콘솔에서 접속하는 세션 
+ */
+public class ConsoleAdminSession extends Session{	
+
+	private boolean logFlag = false;
+	private int logLevel = 0;
+	
+	public  ConsoleAdminSession(Widget widget){
+		super(widget);
+	}
+	public ConsoleAdminSession(Widget widget, IEntity parent, String name) {
+		super(widget, parent, name);
+	}
+
+	public void setUser(Object user) {}
+	
+	public Object getUser() {
+		return null;
+	}
+	
+	public void update() {}
+
+	public void notifyLog(String logString){
+		if(logFlag){
+			System.out.print(logString + "\r\n");
+			System.out.flush();
+		}
+	}
+	
+	public int getLogLevel(){
+		return this.logLevel;
+	}
+	
+	/**
+	 * 콘솔 입력을 읽어 명령을 처리한다.
+	 */
+	public void runSession() {
+		String promptString = "\nXFRAME>";
+		byte[] buffer = null;
+		
+		while(isRunStatus()) {
+			try {
+				buffer = new byte[256];
+				System.arraycopy(buffer, 0, promptString.getBytes(), 0, promptString.length());
+				System.out.print(promptString);
+				System.out.print("");
+
+				System.in.read(buffer);
+
+				String lineString = new String(buffer);
+				String retString = parseCommand(lineString);
+				
+				
+				// 로그 레벨 비트: alert 1, error 2, debug 4, warn 8, info 0x10
+				if(lineString.contains("logStart")){
+					if(lineString.contains("debug")){
+						logLevel |= 4;
+					}else if(lineString.contains("error")){
+						logLevel |= 2;
+					}else if(lineString.contains("warn")){
+						logLevel |= 8;
+					}else if(lineString.contains("alert")){
+						logLevel |= 1;
+					}else if(lineString.contains("info")){
+						logLevel |= 0x10;
+					}else {
+						logFlag = false;
+					}
+					System.out.println("Log Service Start...\r\n");
+					logFlag = true;
+				}
+				
+				if(lineString.contains("logEnd")){
+					if(lineString.contains("debug")){
+						logLevel = (logLevel & (~4));
+					}else if(lineString.contains("error")){
+						logLevel = (logLevel & (~2));
+					}else if(lineString.contains("warn")){
+						logLevel = (logLevel & (~8));
+					}else if(lineString.contains("alert")){
+						logLevel = (logLevel & (~1));
+					}else if(lineString.contains("info")){
+						logLevel = (logLevel & (~0x10));
+					}else {
+						logFlag = false;
+					}
+					logFlag = false;
+				}
+				
+				
+				if(retString != null)
+					System.out.print(retString);
+				buffer = null;
+			} catch (IOException e) {
+				error("ConsoleAdminSession - IOException.");
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private String parseCommand(String lineString) {
+		
+		try {
+			final Service serv = getService();
+
+			if(serv == null)
+				return null;
+			
+			return serv.parseCommand(lineString);
+		} catch (Exception e) {
+			error("ConsoleAdminSession - Parse Command Exception!");
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+package com.evnonex.framework.admin;
+
+public interface IConfiguration {
+
+	public boolean refresh(ServiceManager sm);
+}

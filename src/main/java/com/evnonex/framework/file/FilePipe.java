@@ -1,0 +1,74 @@
+package com.evnonex.framework.file;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Timestamp;
+
+public class FilePipe {
+	byte [] value=new byte[8];
+
+	private InputStream in;
+	private OutputStream out;
+	public FilePipe(OutputStream fout) {
+		this.out=fout;
+	}
+	public FilePipe(InputStream fin) {
+		this.in=fin;
+	}
+	public byte readByte() throws IOException {
+		in.read(value, 0, 1);
+		return value[0];
+	}
+	public int readInt() throws IOException 
+	{
+		in.read(value, 0, 4);
+		return Integer.parseInt(new String(value,0,4));
+	}
+	public String readFixString(int size) throws IOException
+	{
+		byte[] svalue=new byte[size];
+		in.read(svalue);
+		return new String(svalue,0,size);
+	}
+	public double readDouble(boolean flag) throws IOException 
+	{
+		in.read(value, 0, 8);
+		return Double.parseDouble(new String(value));
+	}
+	public long readLong(boolean flag) throws IOException {
+		in.read(value, 0, 8);
+		return Long.parseLong(new String(value));
+	}
+	public void writeInt(int number) throws IOException {
+		out.write(String.valueOf(number).getBytes());
+		
+	}
+	public void writeString(String text) throws IOException {
+		out.write(text.getBytes());
+		
+	}
+	public void writeBytes(byte[] bytes) throws IOException
+	{
+		int size=0;
+		if(bytes==null)size=0;
+		else size=bytes.length;
+		if(size > 0 )
+			out.write(bytes);
+	}
+	public void writeDouble(double number) throws IOException {
+		String s=String.valueOf(number);
+		out.write(String.valueOf(number).getBytes());
+	}
+	public void writeTimestamp(boolean flag, Timestamp openDate) throws IOException {
+		out.write(openDate.toString().getBytes());
+		
+	}
+	public void writeLong(boolean flag, long number)throws IOException {
+		out.write(String.valueOf(number).getBytes());
+	}
+	public void writeByte(boolean flag, byte singleByte) throws IOException {
+		value[0]=singleByte;
+		out.write(value,0,1);
+	}
+}

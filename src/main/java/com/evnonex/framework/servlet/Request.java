@@ -1,0 +1,8 @@
+package com.evnonex.framework.servlet;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Request {
+
+}

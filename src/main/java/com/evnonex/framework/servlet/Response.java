@@ -1,0 +1,7 @@
+package com.evnonex.framework.servlet;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Response {
+}
