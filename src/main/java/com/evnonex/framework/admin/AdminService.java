@@ -367,7 +367,7 @@ public class AdminService extends ThreadService{
 
 			if(sobj instanceof Service){
 				sm.stopService(sobj.getName());
-				if(!sobj.isTerminated())
+				if(sobj.isTerminated())
 					return new String("stopped " + sobj.getName());
 			}else if(sobj instanceof Session){				
 				Session session = (Session)sobj;
@@ -375,7 +375,7 @@ public class AdminService extends ThreadService{
 				if(service != null)
 					service.stopSession(session.getName());
 				
-				if(!sobj.isTerminated())
+				if(sobj.isTerminated())
 					return new String("stopped " + service.getName() + "." + session.getName());				
 			}
 		}

@@ -114,9 +114,10 @@ public class RemoteAdminSession extends SimpleSocketSession{
 					dos.write(promptString.getBytes());
 
 					// Blank lines re-prompt. If the client disconnects, readLine returns null and
-					// trim throws NullPointerException.
+					// the session ends as after quit.
 					while(  (lineString = dis.readLine()) != null && lineString.length() <= 0)
 						dos.write(promptString.getBytes());
+					if(lineString == null) { this.stop(); continue; }
 					
 					bufString = lineString.trim();
 
@@ -239,6 +240,7 @@ public class RemoteAdminSession extends SimpleSocketSession{
 
 					while(  (lineString = dis.readLine()) != null && lineString.length() <= 0)
 						dos.write(loginPromptString.getBytes());
+					if(lineString == null) { this.stop(); continue; }
 						
 					String inId=lineString.trim();
 					// stop() does not end this pass, so "quit" is still checked against the id and
@@ -256,6 +258,7 @@ public class RemoteAdminSession extends SimpleSocketSession{
 				}else if(loginLev==2){
 					while(  (lineString = dis.readLine()) != null && lineString.length() <= 0)
 						dos.write(passwdPromptString.getBytes());
+					if(lineString == null) { this.stop(); continue; }
 					
 					// A wrong password goes back to the id prompt, not the password prompt.
 					if(lineString.trim().equals(passwd)){

@@ -53,7 +53,7 @@ public class Server extends WidgetObject {
 	}
 	
 	
-	private boolean readyService(IEntity entity){
+	public boolean readyService(IEntity entity){
 		// A null entity counts as success. A non-Service entity returns false, but a failed
 		// ready() still returns true.
 		if( entity == null) return true;

@@ -151,6 +151,9 @@ public class ServiceManager extends ResourceService {
 				// Blocks up to about 30 seconds waiting for the service to leave the terminated
 				// state.
 				waitServiceObject(sobj, 0);
+				// After start-up nothing else wakes the new thread, so it is readied here.
+				if (getWidget().isReady())
+					getServer().readyService(sobj);
 			} else {
 				sobj.start();
 			}
@@ -194,8 +197,7 @@ public class ServiceManager extends ResourceService {
 		if (sobj != null) {
 			if (!sobj.isTerminated()) {
 				sobj.pause();
-				// Waits with flag 1, which looks for termination rather than the pause state.
-				waitServiceObject(sobj, 1);
+				waitServiceObject(sobj, 2);
 			}
 		}
 		
@@ -659,7 +661,7 @@ public class ServiceManager extends ResourceService {
 
 	/**
 	 * Stops every service except the caller's, then stops resources so they outlive their users.
-	 * Afterwards the registry is null and other lookups throw NullPointerException.
+	 * Afterwards the registry is empty and lookups give null.
 	 */
 	public boolean exit(IEntity sobj) {
 		String keyTemp = null;
@@ -689,7 +691,7 @@ public class ServiceManager extends ResourceService {
 			stopService((String) dbServ.get(i));
 		}
 		
-		services = null;
+		services.clear();
 		return true;
 	}
 	

@@ -134,6 +134,10 @@ public class LogServiceImpl extends LogService {
 		if (!PathUtil.isExist(currentPath)) {
 			PathUtil.mkdir(currentPath);
 		}
+		// the rolling policy runs while the service plays
+		Thread policy = new Thread(new RunLogPolicy(this), "[" + getName() + "] - " + RunLogPolicy.class.getName());
+		policy.setDaemon(true);
+		policy.start();
 		return false;
 	}
 

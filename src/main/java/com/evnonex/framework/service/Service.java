@@ -44,7 +44,6 @@ public abstract class Service implements Runnable, IEntity
     private ServiceProperty     serviceProperties;
 
     private int                 startOption;
-    private ServiceManager      refServiceManager;
 
     /**
      * A new service starts stopped, not paused, and marked terminated until run() clears the flag.
@@ -105,7 +104,7 @@ public abstract class Service implements Runnable, IEntity
 
     protected ServiceManager getServiceManager()
     {
-        return this.refServiceManager;
+        return getWidget().getServiceManager();
     }
 
     public abstract boolean init();
@@ -673,13 +672,14 @@ public abstract class Service implements Runnable, IEntity
     // final method 로 지정해서 sub-class에서는 재 구성하지 못하도록 한다.
     public final void run()
     {
-        // 종료 플래그 초기화
-        terminate(false);
-
-        start();
-        
         // notify() 가 호출될때까지 대기
+        // The flags change under the monitor, so a notify given once the service reads as running
+        // comes only after wait() has released it.
         synchronized (this) {
+            // 종료 플래그 초기화
+            terminate(false);
+
+            start();
             try {
                 // An interrupt also releases the wait, and startup then continues.
                 wait();

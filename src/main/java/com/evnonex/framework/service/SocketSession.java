@@ -130,9 +130,11 @@ public abstract class SocketSession extends Session {
 	
 	public boolean stop() {
 		// Closes the socket before the base state change, so a reader blocked on it is woken by
-		// the close.
+		// the close; a session waiting for a socket is woken after it.
 		socketClose();
-		return super.stop();
+		boolean ret = super.stop();
+		awaken();
+		return ret;
 	}
 	
 	public boolean isConnected() {

@@ -91,7 +91,7 @@ extends SocketSession
 				{
 				    setBusy(false);
 
-					while( !isConnected() )
+					while( !isConnected() && !isStop() )
 					{
 						try {
 							wait(10000);
@@ -99,6 +99,7 @@ extends SocketSession
 					} 
 					setBusy(true);
 				}
+				if( socket == null ) return;
 				REQ_MIME msg = (REQ_MIME)head.readMessage( socket.getInputStream(), 8);
 
 				if (msg != null) {

@@ -57,7 +57,7 @@ public class FileRequestDispatcher implements RequestDispatcher {
 	/**
 	 * Both paths are made absolute and normalized, so "root/../x" does not count as inside "root".
 	 */
-	private static boolean isInside( String basePath, String path ) {
+	static boolean isInside( String basePath, String path ) {
 		try {
 			Path base = new File( basePath ).getAbsoluteFile().toPath().normalize();
 			Path target = new File( path ).getAbsoluteFile().toPath().normalize();

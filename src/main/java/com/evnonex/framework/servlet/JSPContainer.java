@@ -46,15 +46,15 @@ public class JSPContainer extends Container {
 					
 				String	importClasses = targetPath;
 				// imports.txt lists jar names split by ";"; each is added to the classpath under
-				// targetPath, after targetPath itself.
+				// targetPath, after targetPath itself, joined with the platform's path separator.
 				byte[]	imports = FileBuffer.read(targetPath+"/imports.txt");
 				if( imports != null ) {
 					String str = new String(imports);
 					String[] importJar = str.split(";");
 					StringBuffer	sb = new StringBuffer();
-					sb.append( targetPath ).append(";");
+					sb.append( targetPath ).append(File.pathSeparator);
 					for (String m : importJar) {
-						sb.append( targetPath ).append("/").append(m).append(";");
+						sb.append( targetPath ).append("/").append(m).append(File.pathSeparator);
 					}
 					importClasses = sb.toString();
 				}

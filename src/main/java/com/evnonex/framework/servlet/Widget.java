@@ -181,6 +181,10 @@ public class Widget implements Runnable {
 		}
 	}
 	
+	public static void main(String[] args) {
+		execute(args);
+	}
+
 	/**
 	 * 애플리케이션의 시작점이다.
 	 * @param args 실행 인자
@@ -306,10 +310,7 @@ public class Widget implements Runnable {
 			// root is passed as the config path, and getContextPath cuts this string at its last
 			// "/".
 			Widget widget = new Widget(new Site(""), "Widget", root, unique_port);
-			// init runs here, and run() calls init again with the same config file.
-			if (widget.init(widget.getConfigFile())) {
-				widget.run();
-			}
+			widget.run();
 		}
 		System.out.println("[" + YMDHMS.currentTimeStyleB() + "] Exit Mobile Application Server [Morpheus] ");
 	}

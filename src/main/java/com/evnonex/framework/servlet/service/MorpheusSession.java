@@ -132,7 +132,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 				//Waiting for socket
 				synchronized ( this ) {
 					setBusy( false );
-					for ( ; !isConnected() && !Thread.currentThread().isInterrupted(); ) {
+					for ( ; !isConnected() && !isStop() && !Thread.currentThread().isInterrupted(); ) {
 						try {
 							wait(10000);
 						}
@@ -157,6 +157,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 				if ( msg != null ) {
 
 					WidgetServletRequest request = new WidgetServletRequest( this, msg );
+					request.setAttribute( "widget", getWidget() );
 					WidgetServletResponse response = new WidgetServletResponse( request );
 
 					//uri
@@ -233,6 +234,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 				if ( msg != null ) {
 		
 					WidgetServletRequest request = new WidgetServletRequest( this, msg );
+					request.setAttribute( "widget", getWidget() );
 					WidgetServletResponse response = new WidgetServletResponse( request );
 
         			String searchType = (String)request.getAttribute("search_type");

@@ -1,0 +1,1 @@
+<%@ page import="java.util.Date" %>Hello <%= request.getParameter("name") %>, the page runs.
