@@ -422,9 +422,10 @@ public class AdminService extends ThreadService{
    private String exitCommand(String target, String param) {
 		ServiceManager sm = getServiceManager();
 		
+		// This service is left to end with the process: stopping it here would close the
+		// console before this answer is written.
 		if(sm.exit(this)){
 			bexitProcess = true;
-			stop();
 		}
 		return new String("exit process");
    }	

@@ -55,7 +55,11 @@ public class ConsoleAdminSession extends Session{
 				System.out.print(promptString);
 				System.out.print("");
 
-				System.in.read(buffer);
+				// the console session ends with its input
+				if (System.in.read(buffer) < 0) {
+					stop();
+					continue;
+				}
 
 				String lineString = new String(buffer);
 				String retString = parseCommand(lineString);
