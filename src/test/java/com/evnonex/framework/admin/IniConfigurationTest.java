@@ -1,0 +1,39 @@
+package com.evnonex.framework.admin;
+
+import static org.junit.Assert.assertTrue;
+
+import com.evnonex.framework.TestServer;
+import com.evnonex.framework.TestServer.Admin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * P2: the same services started from an INI configuration.
+ */
+public class IniConfigurationTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void servicesAndSessionsOfTheIniFileRun() throws Exception {
+		int adminPort = TestServer.freePort();
+		TestServer.start(TestServer.write(tmp.newFile("widget.ini"), "[services]\n"
+				+ "service1=log\nservice2=xMon\nservice3=tcp\n\n"
+				+ "[service:log]\nclass=com.evnonex.framework.log.LogServiceImpl\nlog_level=INFO\n"
+				+ "pattern_gen=yyyy-mm-dd\nstd_file_prefix=ini-\nstd_file_suffix=log\n"
+				+ "std_directory=" + tmp.getRoot().getPath() + "\n\n"
+				+ "[service:xMon]\nclass=com.evnonex.framework.admin.AdminService\nport=" + adminPort
+				+ "\nid=admin\npassword=YWRtaW4=\n\n"
+				+ "[service:tcp]\nclass=com.evnonex.framework.service.TCPSimpleService\nport="
+				+ TestServer.freePort() + "\nsession1=t1\n\n"
+				+ "[session:t1]\nclass=com.evnonex.framework.service.TCPSimpleSession\n"));
+		try (Admin admin = new Admin(adminPort).login("admin", "admin")) {
+			String all = admin.command("show all");
+			assertTrue(all, all.contains("service - tcp : started"));
+			assertTrue(all, all.contains("session - t1 : started"));
+			assertTrue(all, all.contains("service - log : resource"));
+		}
+	}
+}
