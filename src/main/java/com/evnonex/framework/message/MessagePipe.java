@@ -589,7 +589,6 @@ public class MessagePipe {
 				writeMsgInt(0);
 				break;
 			}
-			writeMsgInt(0);
 		} else {
 			int len = list.size();
 			switch(lenType)
