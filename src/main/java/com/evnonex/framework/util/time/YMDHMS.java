@@ -331,7 +331,7 @@ public class YMDHMS
 			// Sets HOUR_OF_DAY again after the six-field set, which already assigns the same hour.
 			c.set( Calendar.HOUR_OF_DAY, hour );
 
-			int msec = Integer.decode( y17.substring( 14, 17 ) ).intValue();
+			int msec = Integer.parseInt( y17.substring( 14, 17 ) );
 			c.set( Calendar.MILLISECOND, msec );
 
 			return c.getTimeInMillis();
