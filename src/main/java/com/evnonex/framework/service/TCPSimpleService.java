@@ -170,7 +170,7 @@ extends ThreadService
 			for( int i = 0 ; i < size ; i++ )
 			{
 				TCPSimpleSession session = (TCPSimpleSession)sessionTable.get(i);
-				if( !session.isConnected() ) 
+				if( session.isConnected() ) 
 				{ 
 					out.append(session.getName() + " : CONNECTED" + "\n");
 				}

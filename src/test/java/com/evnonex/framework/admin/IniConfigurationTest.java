@@ -1,5 +1,6 @@
 package com.evnonex.framework.admin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evnonex.framework.TestServer;
@@ -34,6 +35,7 @@ public class IniConfigurationTest {
 			assertTrue(all, all.contains("service - tcp : started"));
 			assertTrue(all, all.contains("session - t1 : started"));
 			assertTrue(all, all.contains("service - log : resource"));
+			assertEquals("t1 : SLEEPPING", admin.command("set tcp sessions"));
 		}
 	}
 }
