@@ -83,6 +83,10 @@ public class INIConfigurationImpl implements IConfiguration {
 			getWidget().error( e );
 			return false;
 		}
+		// An "[environment]" section is handed on first, as the XML's <environment> element is.
+		Properties propsEnvironment = (Properties) propSection.get("environment");
+		if (propsEnvironment != null)
+			serviceManager.startElement("environment", "environment", propsEnvironment);
 		key = "services";
 		String keySection;
 		Properties propsServices =  null;

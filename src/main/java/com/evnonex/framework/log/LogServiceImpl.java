@@ -406,7 +406,8 @@ public class LogServiceImpl extends LogService {
 
 	/*
 	 * Reopens the log file for the current policy name; when the name is
-	 * unchanged and the file exceeds max_file_size it is closed and deleted.
+	 * unchanged and the file exceeds max_file_size it is closed, deleted and
+	 * started again.
 	 */
 	protected synchronized boolean rebuildLogFiles() {
 		String currentName = currentPath + (char) File.separatorChar
@@ -430,18 +431,15 @@ public class LogServiceImpl extends LogService {
 				}
 			}
 
-			// Returns early unless the new file already exists, so a new period's file is never
-			// opened here.
-			if (!PathUtil.isExist(nowNewName)) {
-				return true;
-			}
-
 			currentName = nowNewName;
 			LogServiceImpl.makeDir(currentPath);
 
 			logFile = new File(currentName);
 
 			try {
+				if (out != null) {
+					out.close();
+				}
 				out = new FileOutputStream(logFile, true);
 				// currentFile is updated only after the open succeeds, so a failed open is retried
 				// on the next call.

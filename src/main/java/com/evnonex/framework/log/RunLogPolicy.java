@@ -43,6 +43,27 @@ public class RunLogPolicy implements Runnable {
 		}
 	}
 
+	/* 파일 삭제 */
+	void removeBackupFiles() {
+		ArrayList listfiles = new ArrayList();
+		String path = logService.getPath();
+		if (path != null) {
+			File findfile = new File(path);
+
+			// Names are compared as plain strings against the file name at the max_backup_index
+			// limit, so names ordering before it are gathered for deletion.
+			MyFilenameFilter fi = new MyFilenameFilter(listfiles, logService.getPrevPolicyFileName());
+			findfile.listFiles(fi);
+
+			int size = listfiles.size();
+			for (int i = 0; i < size; i++) {
+				File rmfile = new File(findfile, (String) listfiles.get(i));
+				rmfile.delete();
+			}
+
+		}
+	}
+
 	public void run() {
 
 		try {
@@ -55,25 +76,7 @@ public class RunLogPolicy implements Runnable {
 
 		while (logService.isPlay()) {
 			logService.rebuildLogFiles();
-
-			/* 파일 삭제 */
-			ArrayList listfiles = new ArrayList();
-			String path = logService.getPath();
-			if (path != null) {
-				File findfile = new File(path);
-
-				// Names are compared as plain strings against "." plus the suffix, so only names
-				// ordering before that string are gathered for deletion.
-				MyFilenameFilter fi = new MyFilenameFilter(listfiles, "." + logService.getSuffix());
-				findfile.listFiles(fi);
-
-				int size = listfiles.size();
-				for (int i = 0; i < size; i++) {
-					File rmfile = new File(findfile, (String) listfiles.get(i));
-					rmfile.delete();
-				}
-
-			}
+			removeBackupFiles();
 
 			try {
 				Thread.sleep(60000);

@@ -704,7 +704,7 @@ public abstract class Service implements Runnable, IEntity
 
     /**
      * While paused, this blocks in 1 s sleeps and resumes on start or resume. A stop during the
-     * pause also leaves the sleep, but the method still returns true once.
+     * pause also leaves the sleep and ends the loop.
      */
     public boolean isRunStatus()
     {
@@ -722,7 +722,7 @@ public abstract class Service implements Runnable, IEntity
                     e.printStackTrace();;
                 }
             }
-            return true;
+            return isStop() == false;
         }
     }
 

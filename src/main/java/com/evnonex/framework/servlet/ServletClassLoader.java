@@ -1,16 +1,19 @@
 package com.evnonex.framework.servlet;
 
+import com.evnonex.framework.util.FileBuffer;
+
 import java.io.File;
 
 public class ServletClassLoader extends ClassLoader {
 	private String urls;	
 	public ServletClassLoader(String urls) {
+		super(ServletClassLoader.class.getClassLoader());
 		this.urls = urls;
 	}
 
 	/**
 	 * The name "a.b.C" must exist as urls/a/b/C.class, or ClassNotFoundException is thrown. The
-	 * class itself is then loaded by this class's own loader, not from that file.
+	 * class is defined from that file in this loader; the classes it uses come from the parent.
 	 */
 	public synchronized Class loadClass2(String name, boolean resolve) throws ClassNotFoundException { 
 		
@@ -23,6 +26,10 @@ public class ServletClassLoader extends ClassLoader {
 		if(f.exists() == false){
 			throw new ClassNotFoundException("classPath : " + classPath);
 		}
-		return ServletClassLoader.class.getClassLoader().loadClass(name);
+		byteClass = FileBuffer.read(classPath);
+		byteLen = byteClass.length;
+		Class c = defineClass(name, byteClass, 0, byteLen);
+		if(resolve) resolveClass(c);
+		return c;
 	}
 }

@@ -3,11 +3,14 @@ package com.evnonex.framework.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evnonex.framework.TestServer;
 import com.evnonex.framework.TestServer.Admin;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -63,10 +66,17 @@ public class AdminConsoleTest {
 		try (Admin admin = new Admin(adminPort).login("admin", "admin")) {
 			assertEquals("paused mobile", admin.command("pause mobile"));
 			assertEquals("Already paused mobile", admin.command("pause mobile"));
+			// the service was already waiting for this one; it then sleeps in its pause
+			assertEquals("hello", TestServer.ask(mobilePort, "file://localhost/hello.txt").ml_doc);
 			assertEquals("stopped mobile.m1", admin.command("stop mobile.m1"));
 			assertEquals("stopped mobile", admin.command("stop mobile"));
 			assertEquals("Already stopped mobile", admin.command("stop mobile"));
-			assertTrue(admin.command("show all").contains("service - mobile : terminated"));
+			String all = admin.command("show all");
+			assertTrue(all, all.contains("service - mobile : terminated") && all.contains("session - m2 : terminated"));
+			try (Socket refused = new Socket("127.0.0.1", mobilePort)) {
+				fail("the mobile port still listens");
+			} catch (ConnectException expected) {
+			}
 			assertEquals("started mobile", admin.command("start mobile"));
 			assertTrue(admin.command("show all").contains("session - m1 : started"));
 		}

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.evnonex.framework.TestServer;
 import com.evnonex.framework.TestServer.Admin;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,11 +24,11 @@ public class IniConfigurationTest {
 	@Test
 	public void servicesAndSessionsOfTheIniFileRun() throws Exception {
 		int adminPort = TestServer.freePort();
-		TestServer.start(TestServer.write(tmp.newFile("widget.ini"), "[services]\n"
+		TestServer.start(TestServer.write(tmp.newFile("widget.ini"), "[environment]\nroot-path="
+				+ tmp.getRoot().getPath() + "\n\n[services]\n"
 				+ "service1=log\nservice2=xMon\nservice3=tcp\n\n"
 				+ "[service:log]\nclass=com.evnonex.framework.log.LogServiceImpl\nlog_level=INFO\n"
-				+ "pattern_gen=yyyy-mm-dd\nstd_file_prefix=ini-\nstd_file_suffix=log\n"
-				+ "std_directory=" + tmp.getRoot().getPath() + "\n\n"
+				+ "pattern_gen=yyyy\nstd_file_prefix=ini-\nstd_file_suffix=log\n\n"
 				+ "[service:xMon]\nclass=com.evnonex.framework.admin.AdminService\nport=" + adminPort
 				+ "\nid=admin\npassword=YWRtaW4=\n\n"
 				+ "[service:tcp]\nclass=com.evnonex.framework.service.TCPSimpleService\nport="
@@ -37,5 +41,8 @@ public class IniConfigurationTest {
 			assertTrue(all, all.contains("service - log : resource"));
 			assertEquals("t1 : SLEEPPING", admin.command("set tcp sessions"));
 		}
+		File log = new File(tmp.getRoot(), "log/ini-" + Calendar.getInstance().get(Calendar.YEAR) + ".log");
+		String text = new String(Files.readAllBytes(log.toPath()));
+		assertTrue(text, text.contains("[INFO]"));
 	}
 }

@@ -2,7 +2,6 @@ package com.evnonex.framework.servlet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evnonex.framework.TestServer;
@@ -57,13 +56,14 @@ public class MobileRequestTest {
 		assertEquals("Hello Lee, the page runs.", TestServer.ask(PORT, "file://localhost/pages/hi.jsp?name=Lee").ml_doc.trim());
 		assertEquals(built, compiled.lastModified());
 
+		byte[] text = Files.readAllBytes(page.toPath());
 		long edited = page.lastModified();
 		try {
+			TestServer.write(page, "Bye <%= request.getParameter(\"name\") %>, edited.");
 			page.setLastModified(edited + 2000);
-			compiled.setLastModified(built - 2000);
-			TestServer.ask(PORT, "file://localhost/pages/hi.jsp?name=Kim");
-			assertNotEquals(built - 2000, compiled.lastModified());
+			assertEquals("Bye Kim, edited.", TestServer.ask(PORT, "file://localhost/pages/hi.jsp?name=Kim").ml_doc.trim());
 		} finally {
+			Files.write(page.toPath(), text);
 			page.setLastModified(edited);
 		}
 	}
