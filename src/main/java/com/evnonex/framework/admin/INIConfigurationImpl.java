@@ -38,7 +38,7 @@ public class INIConfigurationImpl implements IConfiguration {
 		if(manager == null) return false; 
 		propSection = new HashMap();
 		this.serviceManager = manager;
-		BufferedReader reader ;
+		BufferedReader reader = null;
 		String key, name, value;
 		try{
 			reader = new BufferedReader(new FileReader( configpath ));
@@ -48,8 +48,8 @@ public class INIConfigurationImpl implements IConfiguration {
 			StringTokenizer tok;
 			while(lineStr != null)
 			{
-			   // Splitting on "=" means a line with a second "=" gives three tokens and is
-			   // dropped. Empty lines give zero tokens and are skipped too.
+			   // The name ends at the first "=" and the value is the rest of the line, so it may
+			   // hold "=" too. Empty lines give zero tokens and are skipped.
 			   tok = new StringTokenizer(lineStr, "=");
 			   countTok = tok.countTokens();
 			   if(countTok == 1){
@@ -59,15 +59,15 @@ public class INIConfigurationImpl implements IConfiguration {
 			   	// into a set that no section name points to.
 			   	proPs = new Properties();
 			   	key = key.trim();
-			   	if( key.length() > 0){
+			   	if( key.length() > 1){
 				   	// Strips the first and last character, so "[services]" becomes "services". A
-				   	// one-character header throws StringIndexOutOfBoundsException.
+				   	// one-character header is skipped.
 				   	key = key.substring(1, key.length()-1);
 				   	propSection.put(key, proPs);
 			   	}
-			   }else if( countTok == 2 ){
+			   }else if( countTok >= 2 ){
 			   	name = tok.nextToken();
-			   	value = tok.nextToken();
+			   	value = lineStr.substring(lineStr.indexOf('=')+1);
 			   	// Lines before the first header have no section to land in, so they are dropped.
 			   	// Name and value are stored untrimmed.
 			   	if(proPs != null && name != null && value != null && name.length() > 0)
@@ -82,6 +82,9 @@ public class INIConfigurationImpl implements IConfiguration {
 		} catch ( IOException e) {
 			getWidget().error( e );
 			return false;
+		} finally {
+			if (reader != null)
+				try { reader.close(); } catch (IOException e) { getWidget().error( e ); }
 		}
 		// An "[environment]" section is handed on first, as the XML's <environment> element is.
 		Properties propsEnvironment = (Properties) propSection.get("environment");
@@ -93,8 +96,8 @@ public class INIConfigurationImpl implements IConfiguration {
 		Properties propsService =  null;
 		propsServices = (Properties) propSection.get(key);
 		
-		 // A file without a "[services]" section makes propsServices null and this line throws
-		 // NullPointerException.
+		 // A file without a "[services]" section has nothing to start.
+		 if (propsServices == null) return false;
 		 Enumeration propertyNames = propsServices.propertyNames();
 		 while( propertyNames.hasMoreElements() ){
 			 key = (String) propertyNames.nextElement();

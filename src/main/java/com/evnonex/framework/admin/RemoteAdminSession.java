@@ -81,12 +81,12 @@ public class RemoteAdminSession extends SimpleSocketSession{
 
 	public void runSession() {
         AdminService serv =(AdminService) getService();
-        // The service's "id" and "password" properties override the defaults. A null from either
-        // keeps its default.
+        // The service's "id" and "password" properties are the only credential. When either is
+        // missing both are null, and no login matches them.
         id = serv.getProperty( "id");    
         passwd = serv.getPropertyPassword( "password");
-        if ( id == null) id = "ADMIN_ID_PLACEHOLDER";
-        if ( passwd == null) passwd = "ADMIN_PASSWORD_PLACEHOLDER";
+        if ( passwd == null) id = null;
+        if ( id == null) passwd = null;
 		String retString = "";
 		String loginPromptString="\n\rid : ";
 		String passwdPromptString="\n\rpassword : ";
@@ -132,9 +132,8 @@ public class RemoteAdminSession extends SimpleSocketSession{
 						char ch=bufString.charAt(i);
 
 						if(ch=='\b') {
-						    // A leading '\b' is ignored. After a backspace, another one at a later
-						    // index can still drive k below 0.
-						    if(i>0) {
+						    // A '\b' with nothing before it to erase is ignored.
+						    if(k>0) {
 						        k = k-1;
 						        byteString[k] = ' ';
 						    }

@@ -23,7 +23,7 @@ public class FilePipe {
 	public int readInt() throws IOException 
 	{
 		in.read(value, 0, 4);
-		return Integer.parseInt(new String(value,0,4));
+		return Integer.parseInt(new String(value,0,4).trim());
 	}
 	public String readFixString(int size) throws IOException
 	{
@@ -34,15 +34,23 @@ public class FilePipe {
 	public double readDouble(boolean flag) throws IOException 
 	{
 		in.read(value, 0, 8);
-		return Double.parseDouble(new String(value));
+		return Double.parseDouble(new String(value).trim());
 	}
 	public long readLong(boolean flag) throws IOException {
 		in.read(value, 0, 8);
-		return Long.parseLong(new String(value));
+		return Long.parseLong(new String(value).trim());
 	}
 	public void writeInt(int number) throws IOException {
-		out.write(String.valueOf(number).getBytes());
+		writeFixed(String.valueOf(number), 4);
 		
+	}
+	/**
+	 * The text right-aligned in the width that its reader takes; text wider than that is refused.
+	 */
+	private void writeFixed(String text, int width) throws IOException {
+		if (text.length() > width)
+			throw new IOException("'" + text + "' does not fit in " + width + " bytes");
+		out.write(String.format("%" + width + "s", text).getBytes());
 	}
 	public void writeString(String text) throws IOException {
 		out.write(text.getBytes());
@@ -58,14 +66,14 @@ public class FilePipe {
 	}
 	public void writeDouble(double number) throws IOException {
 		String s=String.valueOf(number);
-		out.write(String.valueOf(number).getBytes());
+		writeFixed(s, 8);
 	}
 	public void writeTimestamp(boolean flag, Timestamp openDate) throws IOException {
 		out.write(openDate.toString().getBytes());
 		
 	}
 	public void writeLong(boolean flag, long number)throws IOException {
-		out.write(String.valueOf(number).getBytes());
+		writeFixed(String.valueOf(number), 8);
 	}
 	public void writeByte(boolean flag, byte singleByte) throws IOException {
 		value[0]=singleByte;

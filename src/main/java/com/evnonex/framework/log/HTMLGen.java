@@ -123,6 +123,9 @@ public class HTMLGen
 				{
 					// convert
 					String value=""+(1.0 * Long.parseLong(data[row][5]) / Long.parseLong(data[row][6]) * 100.0);
+					// "1.0E-4" is written out as "0.00010", so the truncation below keeps its value.
+					if(value.indexOf("E")>=0)
+						value=new java.math.BigDecimal(value).toPlainString();
 					// NaN and Infinity have no '.', so they pass through unchanged. The "0" check
 					// below hides them only when the total field is exactly "0".
 					if(value.indexOf(".")>=0)

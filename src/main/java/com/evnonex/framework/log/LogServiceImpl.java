@@ -37,9 +37,10 @@ public class LogServiceImpl extends LogService {
 	private static File logFile;
 	private static FileOutputStream out;
 	/**
-	 * A distinct String instance, so this lock is never shared with an interned literal.
+	 * A distinct String instance, so this lock is never shared with an interned literal. It is
+	 * static like the stream it guards, so writes of every instance go through it.
 	 */
-	private final String logSyncObjectt = new String("log sync");
+	private static final String logSyncObjectt = new String("log sync");
 
 	private int logfile_lifecycle = LOGFILE_LIFECYCLE_DAY;
 	private String targetalert = "localhost";
@@ -88,7 +89,7 @@ public class LogServiceImpl extends LogService {
 		String str_level = getProperty("log_level");
 		// Levels may be separated by whitespace or '|'; unknown words are ignored, and the warning
 		// level must be spelled "WARNNING".
-		StringTokenizer token = new StringTokenizer(str_level, "\t\n\r |");
+		StringTokenizer token = new StringTokenizer(str_level == null ? "" : str_level, "\t\n\r |");
 		// The mask is rebuilt from scratch, so an empty or missing level list turns off every
 		// level.
 		log_level = 0;
@@ -251,7 +252,8 @@ public class LogServiceImpl extends LogService {
 		}
 	}
 
-	private synchronized void write(String msg) {
+	private void write(String msg) {
+		synchronized (logSyncObjectt) {
 		// The stream is opened lazily once and then reused, so the file name is not re-evaluated
 		// on later writes.
 		FileOutputStream out = getOutput();
@@ -263,7 +265,7 @@ public class LogServiceImpl extends LogService {
 				e.printStackTrace();
 			}
 		}
-
+		}
 	}
 
 	public void error(String log) {

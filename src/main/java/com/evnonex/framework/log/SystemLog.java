@@ -152,6 +152,8 @@ public class SystemLog {
 			rst += "false" + "\n";
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// a script that cannot be run leaves no valid status line
+			rst = null;
 		}
 
 		return rst;
@@ -181,6 +183,14 @@ public class SystemLog {
 			while ((tmp = reader.readLine()) != null ) {
 				
 				StringTokenizer token = new StringTokenizer(tmp);
+				// A long filesystem name puts its other fields on the next line.
+				String next;
+				if (token.countTokens() < 6 && (next = reader.readLine()) != null) {
+					token = new StringTokenizer(tmp + " " + next);
+				}
+				if (token.countTokens() < 6) {
+					continue;
+				}
 				OnmHddItem ohi = new OnmHddItem();
 				// Filesystem 
 				ohi.location = token.nextToken();
@@ -197,6 +207,7 @@ public class SystemLog {
 			// cpu usage
 			double cpu = 0;
 			String mem = "";
+			p.destroy();
 			p = rt.exec("top -d 1");
 			reader = new BufferedReader(
 				new InputStreamReader(p.getInputStream()));

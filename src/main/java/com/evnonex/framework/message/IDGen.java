@@ -17,7 +17,7 @@ public class IDGen {
 		super();
 	}
 
-	public static byte[] generate() {
+	public static synchronized byte[] generate() {
 		Calendar c = Calendar.getInstance();
 		byte id[] = new byte[20];
 		
@@ -47,14 +47,14 @@ public class IDGen {
 		id[17] = data1[c.get(Calendar.HOUR)];
 		id[18] = data1[c.get(Calendar.MINUTE)];
 		id[19] = data1[c.get(Calendar.SECOND)];
-		// Here generateIndex is never wrapped, unlike generateT; only its low 20 bits are used,
-		// and it is a shared static field that is not synchronized.
+		// Here generateIndex is never wrapped, unlike generateT; only its low 20 bits are used.
+		// Both generators are synchronized on the class, so no two calls see the same value.
 		generateIndex++;
 		
 		return id;
 	}
 
-	public static byte[] generateT() {
+	public static synchronized byte[] generateT() {
 		Calendar c = Calendar.getInstance();
 		byte id[] = new byte[20];
 
@@ -100,7 +100,7 @@ public class IDGen {
 		return id;
 	}
 
-	public static byte[] generateT(String prefix) {
+	public static synchronized byte[] generateT(String prefix) {
 		if (prefix == null)
 			return generateT();
 		

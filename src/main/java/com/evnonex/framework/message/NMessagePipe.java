@@ -196,8 +196,9 @@ public class NMessagePipe {
     if(size<=0)return;
     byte v[]=new byte[size];
     if(value!=null){
-      int len=(value.length()>size)?size:value.length(); 
-      System.arraycopy(value.getBytes(), 0, v, 0, len);
+      byte b[]=value.getBytes();
+      int len=(b.length>size)?size:b.length; 
+      System.arraycopy(b, 0, v, 0, len);
       out_buffer.write(v, 0, v.length);
     }else
       out_buffer.write(v, 0, v.length);      

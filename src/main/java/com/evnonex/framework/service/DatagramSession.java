@@ -43,9 +43,9 @@ public abstract class DatagramSession extends Session {
 	}
 	
 	/**
-	 * Not synchronized, so an add can race with getData's remove on the same list.
+	 * Synchronized like getData, so an add never races with its remove on the same list.
 	 */
-	public void setData(byte[] receiveData) {
+	public synchronized void setData(byte[] receiveData) {
 		
 		if (this.receiveDatas == null) this.receiveDatas = new ArrayList<byte[]>();		
 		
@@ -62,9 +62,9 @@ public abstract class DatagramSession extends Session {
 			try {
 				wait(10);
 			} catch (InterruptedException interruptedException) {
-				// An interrupt or other failure leaves the loop while the list may still be empty,
-				// so remove(0) can throw IndexOutOfBoundsException.
-				break;
+				// An interrupt gives no data and is kept for the caller.
+				Thread.currentThread().interrupt();
+				return null;
 			} catch (Exception e) {
 				break;
 			}

@@ -35,9 +35,9 @@ public abstract class Service implements Runnable, IEntity
      **/
     private int                 monitorFlag;
 
-    private boolean             bpause;
-    private boolean             bstop;
-    private boolean             bTermiateServiceObject;
+    private volatile boolean    bpause;
+    private volatile boolean    bstop;
+    private volatile boolean    bTermiateServiceObject;
     protected String            serviceAlias;
     protected String            serviceName;
     protected ArrayList         sessionTable;
@@ -633,10 +633,10 @@ public abstract class Service implements Runnable, IEntity
     }
 
     /**
-     * This runs while holding the sessionTable lock. stopSession does not remove entries, so the
-     * size stays valid.
+     * This runs while holding the service's lock and then the sessionTable lock, the same order
+     * as unRegistrySession. stopSession does not remove entries, so the size stays valid.
      */
-    private final void exitSession()
+    private final synchronized void exitSession()
     {
         synchronized (this.sessionTable) {
             int         size = this.sessionTable.size();

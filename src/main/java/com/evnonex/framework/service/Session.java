@@ -15,12 +15,12 @@ import org.xml.sax.Attributes;
  */
 public abstract  class Session implements Runnable, IEntity {
 	
-	private boolean bpause = false;
+	private volatile boolean bpause = false;
 	/**
 	 * A new session counts as stopped and terminated until run() or start() clears these flags.
 	 */
-	private boolean bstop = true;
-	private boolean bTermiateServiceObject = true;
+	private volatile boolean bstop = true;
+	private volatile boolean bTermiateServiceObject = true;
 	private boolean bAutoStart = true;
 
 	private boolean bStaticSession = false;

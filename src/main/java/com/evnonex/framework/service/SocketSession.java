@@ -15,7 +15,7 @@ public abstract class SocketSession extends Session {
 	protected int timeout = 30000;
 	protected String localIp = null;
 	protected Object syncObj = new Object();
-	protected boolean isMessageSend = false;;
+	protected volatile boolean isMessageSend = false;;
 	public boolean isSetSocket = false;
 	public int returnCode = 0;
 	public String cmsgID = null;
@@ -75,9 +75,9 @@ public abstract class SocketSession extends Session {
 			if(msg == null)return false;			
 				synchronized( syncObj) {
 					// isMessageSend is set under the lock so concurrent senders flush one at a
-					// time; the reply side clears it.
-					msg.flush(socket);				
+					// time; the reply side clears it, so it is set before the message goes out.
 					isMessageSend  = true;
+					msg.flush(socket);				
 				}					
 			return waitMessage(timeout);	
 		}catch(Exception ioe) {			

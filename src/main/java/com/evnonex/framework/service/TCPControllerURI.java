@@ -72,6 +72,7 @@ public class TCPControllerURI extends TCPServlet {
 				getWidget().println("error : Not Found Command [ "+cmd+" ].");
 			}
 			e.printStackTrace();
+			resp.setContent("<e>".getBytes());
 		}
 	}
 }

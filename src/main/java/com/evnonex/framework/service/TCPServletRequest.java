@@ -234,7 +234,7 @@ public class TCPServletRequest implements TCPRequest
 		    ret.compareToIgnoreCase("srch") == 0 ||
 		    ret.compareToIgnoreCase("popd") == 0 )
 		{
-			if( contentType.charAt(0) == '/' )
+			if( contentType.startsWith("/") )
 				return new JSPRequestDispatcher(path );
 			return new FileRequestDispatcher(path);
 		}

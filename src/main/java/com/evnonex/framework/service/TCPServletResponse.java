@@ -12,6 +12,7 @@ import com.evnonex.framework.util.MURL;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -122,9 +123,9 @@ public class TCPServletResponse implements TCPResponse
 	{
 		try {
 			if( contentType != null && ( contentType.compareTo("json/text") ) == 0 ){
-				responseMsg.ml_doc = new String(readFile);
+				responseMsg.ml_doc = text(readFile);
 			}else{
-				responseMsg.ml_doc = "<?xml version=\"1.0\" encoding=\"" + responseMsg.getCharSet() + "\" ?>\r\n" + new String(readFile);
+				responseMsg.ml_doc = "<?xml version=\"1.0\" encoding=\"" + responseMsg.getCharSet() + "\" ?>\r\n" + text(readFile);
 			}
 		} catch (Exception e) {
 			responseMsg.ml_doc = new String(readFile);
@@ -132,6 +133,14 @@ public class TCPServletResponse implements TCPResponse
 		}
  	}
 	
+	/**
+	 * The bytes as text in the message's charset, or in the default one when it has none.
+	 */
+	private String text(byte[] data) throws UnsupportedEncodingException
+	{
+		return responseMsg.getCharSet() == null ? new String(data) : new String(data, responseMsg.getCharSet());
+	}
+
 	public String 		getContent()
 	{
 		return responseMsg.ml_doc;
@@ -152,7 +161,7 @@ public class TCPServletResponse implements TCPResponse
 	{
 		setURI(path);
 		String ret = servletURL.getProtocol();
-		String contentType = this.getContentType();
+		String contentType = servletURL.getContentType();
 		
 		if( ret.compareToIgnoreCase("http") == 0 )
 		{
@@ -162,7 +171,7 @@ public class TCPServletResponse implements TCPResponse
 		    ret.compareToIgnoreCase("srch") == 0 ||
 		    ret.compareToIgnoreCase("popd") == 0 )
 		{
-			if( contentType.charAt(0) == '/' )
+			if( contentType.startsWith("/") )
 				return new JSPRequestDispatcher(path );
 			return new FileRequestDispatcher(path);
 		}

@@ -85,7 +85,11 @@ extends ThreadService
                     e.printStackTrace();
                 }
             }
-			Socket socket 			= serverSocket.accept();
+			// read once: a reset may set the field to null while this thread waits
+			ServerSocket server		= serverSocket;
+			if( server == null )
+				return;
+			Socket socket 			= server.accept();
 
 			String clientIP  		= socket.getInetAddress().getHostAddress();
 			

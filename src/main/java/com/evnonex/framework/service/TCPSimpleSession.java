@@ -52,7 +52,7 @@ extends SocketSession
 
 	public boolean sendResponse(REP_MIME rep, String head, String id, String msg) throws IOException, ServiceException
 	{  
-		sendWidgetResponse(rep, head + " " + id + " ", ""); 
+		sendWidgetResponse(rep, head + " " + id + " ", msg); 
 		
 		return true;
 	}
@@ -78,6 +78,7 @@ extends SocketSession
 	public void sendWidgetResponse(REP_MIME rep, String msg, String ml_doc) throws IOException, ServiceException
 	{
 		rep.message = msg;
+		rep.ml_doc = ml_doc;
 		this.sendResponse(rep);
 	}
 

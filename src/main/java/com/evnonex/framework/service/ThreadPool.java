@@ -52,6 +52,7 @@ public class ThreadPool
 			}
 		}catch( ClassNotFoundException e ){
 			e.printStackTrace();
+			return;
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -70,6 +71,7 @@ public class ThreadPool
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
+			if (s == null) return;
 			s.setName("Thread Session "+m_nTheadCnt);
 			Thread t = new Thread((Runnable)s,"Thread Session "+m_nTheadCnt);
 			t.setDaemon(true);
@@ -101,8 +103,8 @@ public class ThreadPool
 	public void returnThread(IEntity servClass) {
 		if (servClass == null) return;
 		// Offset 15 is the length of "Thread Session ", so "Thread Session 7" yields 7; workers
-		// numbered above the core size are stopped, not parked.
-		if( Integer.parseInt( servClass.getName().substring(15) ) > m_size ){
+		// numbered from 0 up, at or above the core size, are stopped, not parked.
+		if( Integer.parseInt( servClass.getName().substring(15) ) >= m_size ){
 			servClass.stop();
 		} else {
 			servClass.pause();
@@ -120,6 +122,7 @@ public class ThreadPool
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
+		if (servClass == null) return null;
 		servClass.setName("Thread Session "+m_nTheadCnt);
 		Thread t = new Thread((Runnable)servClass,"Thread Session "+m_nTheadCnt);
 		t.setDaemon(true);

@@ -34,7 +34,11 @@ public abstract class Container {
 			// whole buffer.
 			byte[] buffer = new byte[(int)l];
 			FileInputStream	in = new FileInputStream(f);
-			in.read(buffer);
+			try {
+				in.read(buffer);
+			} finally {
+				in.close();
+			}
 			return buffer;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -52,7 +56,11 @@ public abstract class Container {
 				f.mkdirs();
 			
 			FileOutputStream out = new FileOutputStream( path );
-			out.write(data.getBytes());
+			try {
+				out.write(data.getBytes());
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

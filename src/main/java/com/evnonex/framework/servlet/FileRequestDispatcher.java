@@ -80,7 +80,11 @@ public class FileRequestDispatcher implements RequestDispatcher {
 		}
 		try {
 			FileOutputStream s = new FileOutputStream(rootPath+htmlPath);
-			s.write(out.getBytes());
+			try {
+				s.write(out.getBytes());
+			} finally {
+				s.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

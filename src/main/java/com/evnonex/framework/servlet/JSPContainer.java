@@ -101,7 +101,7 @@ public class JSPContainer extends Container {
 	 * "<tempPath>/out/<name>.xml".
 	 */
 	private void debugPrint( String rootPath, String localPath, String out ) {
-		if( !Widget.debug ) return;
+		if( !Widget.debug || out == null ) return;
 		String	htmlPath = "/"+Environment.tempPath+"/out/"+PathUtil.toClassName(localPath)+".xml";
 		String	dir = PathUtil.onlyPath(rootPath+htmlPath);
 		File	f = new File( dir );
@@ -110,7 +110,11 @@ public class JSPContainer extends Container {
 		}
 		try {
 			FileOutputStream s = new FileOutputStream(rootPath+htmlPath);
-			s.write(out.getBytes());
+			try {
+				s.write(out.getBytes());
+			} finally {
+				s.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.evnonex.framework.servlet;
 
+import java.io.PrintWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 
 /**
@@ -28,5 +30,20 @@ public abstract class JSPObject {
 	}
 
 	public abstract void run(ServletRequest request) throws Exception ;
+
+	/**
+	 * The page's "out": it writes into the request, the same text that request.write adds to.
+	 */
+	protected PrintWriter getWriter( final ServletRequest request ) {
+		return new PrintWriter( new Writer() {
+			public void write( char[] b, int off, int len ) {
+				request.write( new String( b, off, len ) );
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		} );
+	}
 	
 }

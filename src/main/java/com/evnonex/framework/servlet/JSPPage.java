@@ -54,10 +54,12 @@ public class JSPPage extends WidgetObject {
 				append( buf.substring(end_index+2,index) );
 			
 			end_index = index+2;
-			// When no "%>" follows, end_index becomes -1, the next search restarts at 1, and the
-			// open block is not stored.
+			// When no "%>" follows, the open block and the text after it are not stored.
 			if( ( end_index = buf.indexOf("%>",end_index) ) >= 0 ) {
 				append(buf.substring(index,end_index+2));
+			} else {
+				end_index = buf.length()-2;
+				break;
 			}
 			index = end_index+2;
 		}
@@ -88,7 +90,7 @@ public class JSPPage extends WidgetObject {
 		
 		mergeBuffer.append("\npublic class ").append(className).append(" extends JSPObject {\r\n");
 		mergeBuffer.append("\t").append("public void run( ServletRequest request ) throws Exception {\r\n");
-		mergeBuffer.append("\t\t").append("PrintWriter out = new PrintWriter( System.out );\r\n");
+		mergeBuffer.append("\t\t").append("PrintWriter out = getWriter( request );\r\n");
 		
 		int	size = arrayBuffer.size();
 		for( int i=0 ; i<size ; i++ ) {
@@ -106,8 +108,9 @@ public class JSPPage extends WidgetObject {
 			} else if( str.indexOf("<%") == 0 ) {				// script block
 				mergeBuffer.append("\t\t").append(str.substring(2,str.length()-2)).append("\r\n");
 			} else {
-				// Quotes are escaped and newlines become "\r\n" joined with +, so each text line
-				// stays a Java string literal.
+				// Backslashes and quotes are escaped and newlines become "\r\n" joined with +, so
+				// each text line stays a Java string literal.
+				str = str.replaceAll("\\\\", "\\\\\\\\");
 				str = str.replaceAll("\"", "\\\\\"");
 				str = str.replaceAll("\r", "");
 				str = str.replaceAll("\n", "\\\\r\\\\n\"+\r\n\"");

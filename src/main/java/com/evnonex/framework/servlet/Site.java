@@ -110,7 +110,7 @@ public class Site {
 				String localValue = nLOCAL + "/" + value;
 				// With PROJECT "shop", localProjectName "web" and nLOCAL "/srv": "shop" gives
 				// /srv/web, "shop/img" gives /srv/web/img, and "other" gives /srv/other.
-				if (!PROJECT.isEmpty() && value.indexOf(PROJECT) == 0) {
+				if (!PROJECT.isEmpty() && (value.compareTo(PROJECT) == 0 || value.indexOf(PROJECT + "/") == 0)) {
 					if (value.compareTo(PROJECT) == 0) {
 						localValue = nLOCAL + "/" + localProjectName;
 					} else {

@@ -78,11 +78,12 @@ public class WebControllerURI extends WidgetServlet {
 			}
 		} catch (Throwable e) {
 			// The "Not Found" note is printed only when no command matched. The exception trace is
-			// printed in every case.
+			// printed in every case, and the client gets the error body "<e>".
 			if(com == null){
 				System.out.println("error : Not Found Command [ " + cmd + " ].");
 			}
 			e.printStackTrace();
+			resp.setContent("<e>".getBytes());
 		}
 	}
 }

@@ -476,7 +476,7 @@ public class Widget implements Runnable {
 		try {
 			logs = (LogService) serviceManager.getService("log");
 			if (logs != null) {
-				logs.error(msg);
+				logs.debug(msg);
 			}
 		} catch (ServiceNotFoundException e1) {
 			e1.printStackTrace();
@@ -556,9 +556,16 @@ public class Widget implements Runnable {
 				commandMap.put(command, handlerInstance);
 				widget.println("make control : [" + command + "] = " + className);
 			}
-			fis.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return commandMap;

@@ -62,6 +62,7 @@ public class WidgetControllerURI extends WidgetServlet {
 						.append(" ].").toString());
 			}
 			e.printStackTrace();
+			resp.setContent("<e>".getBytes());
 		}
 	}
 

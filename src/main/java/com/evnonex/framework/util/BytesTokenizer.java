@@ -132,7 +132,8 @@ TimeWatch tw=new TimeWatch();
 			if (cursorArrayList >= arraylist.size()) return null;
 			return (arraylist.get(cursorArrayList++));
 		}else{
-			int d_len = delim.length;
+			// Without delimiters the rest of the bytes is one token.
+			int d_len = delim == null ? 0 : delim.length;
 			int len = strBytes.length;
 			if( len==cursor ) return null;
 			

@@ -17,8 +17,9 @@ public class ComplexINI{
 	}
 
 	protected boolean flesh(){
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(fileStr));
+			reader = new BufferedReader(new FileReader(fileStr));
 			String lineStr = reader.readLine();
 			java.util.Properties proPs = null;
 			String key = null;
@@ -55,6 +56,9 @@ public class ComplexINI{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (reader != null)
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	public boolean load()throws FileNotFoundException, IOException {

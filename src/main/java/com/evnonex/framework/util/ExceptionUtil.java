@@ -65,7 +65,10 @@ public class ExceptionUtil {
     // 파일 이름에서 ".java"를 떼고 [클래스.메소드] 형태로 만든다
     public static String getFileAndMethod(Exception e) {
         StackTraceElement[] ste = e.getStackTrace();
+        if (ste.length == 0) return "[]";
         String filename = ste[0].getFileName();
+        // a frame without a file name shows its class name
+        if (filename == null) filename = ste[0].getClassName() + ".java";
         String methodname = ste[0].getMethodName();
         return "[" + filename.substring(0, filename.length() - 5) + "." + methodname + "]";
     }

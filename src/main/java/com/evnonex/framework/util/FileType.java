@@ -232,7 +232,7 @@ public class FileType {
 			return MP4_TYPE;
 		if (ext.compareToIgnoreCase("3gp") == 0)
 			return _3GP_TYPE;
-		if (ext.compareToIgnoreCase("mpeg") == 0)
+		if (ext.compareToIgnoreCase("mpeg") == 0 || ext.compareToIgnoreCase("mpg") == 0)
 			return MPEG_TYPE;
 
 		if (ext.compareToIgnoreCase("json") == 0)
@@ -352,7 +352,7 @@ public class FileType {
 		case AVI_TYPE:
 			return "video/x-msvideo";
 		case MP4_TYPE:
-			return "video/mpeg";
+			return "video/mp4";
 		case _3GP_TYPE:
 			return "video/3gpp";
 

@@ -45,7 +45,7 @@ public class DownloadControl extends CommandControl {
 		File f = new File(filePath);
 		if (f.exists() && isInside(path, f)) {
 			int unitSize = 1024 * 100;
-			long len = (int) f.length();
+			long len = f.length();
 			byte[] buffer = new byte[unitSize];
 			FileInputStream in = new FileInputStream(f);
 			try {

@@ -62,7 +62,7 @@ public class UploadControl extends CommandControl {
 		if (session.send(reply)) {
 
 			Map fileMap = new HashMap();
-
+			try {
 			while (msg != null && (msg.ml_doc == null || msg.ml_doc.compareToIgnoreCase("#END") != 0 )) {
 				if (msg.attachment == null)
 					break;
@@ -89,8 +89,10 @@ public class UploadControl extends CommandControl {
 				this.getWidget().println("upload : "+currentPage);
 				msg = (REQ_MIME) session.receive();
 			}
+			} finally {
 			for (Object out : fileMap.values())
 				((FileOutputStream) out).close();
+			}
 		}
 		reply.ml_doc = "#END";
 		getWidget().println("complete upload ");

@@ -108,11 +108,13 @@ public class MorpheusService extends ThreadService {
 				}
 			}
 
-			if ( serverSocket==null ) {
+			// read once: a reset may set the field to null while this thread waits
+			ServerSocket server = serverSocket;
+			if ( server==null ) {
 				return;
 			}
 
-			Socket socket = serverSocket.accept();  
+			Socket socket = server.accept();  
 			String hostAddr = socket.getInetAddress().getHostAddress();
 
 			serialNumber++;

@@ -76,7 +76,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 	 */
 	public boolean sendResponse(REP_MIME rep, String head, String id, String msg) 
 		throws IOException, ServiceException {
-		sendWidgetResponse(rep, head+" "+id+" ", "");
+		sendWidgetResponse(rep, head+" "+id+" ", msg);
 		return true;
 	}
 
@@ -104,6 +104,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 
 	public void sendWidgetResponse(REP_MIME rep, String msg, String ml_doc) throws IOException, ServiceException {
 		rep.message = msg;
+		rep.ml_doc = ml_doc;
 		sendResponse( rep );
 	}
 
@@ -258,10 +259,12 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 					rep.setCookie(request.getCookieString());
 					sendResponse(rep);
 				}
-				in.close();
 	        }
 	        catch(Exception e) {
 	        	e.printStackTrace();
+	        }
+	        finally {
+	        	in.close();
 	        }
 		}
 		file.delete();

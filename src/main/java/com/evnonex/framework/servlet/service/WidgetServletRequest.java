@@ -188,7 +188,7 @@ public class WidgetServletRequest implements ServletRequest {
         if (protocol.compareToIgnoreCase("tcpd") == 0
                 || protocol.compareToIgnoreCase("srch") == 0
                 || protocol.compareToIgnoreCase("popd") == 0) {
-            if (contentType.charAt(0) == '/') {
+            if (contentType.startsWith("/")) {
                 return new JSPRequestDispatcher(path);
             } else {
                 return new FileRequestDispatcher(path);

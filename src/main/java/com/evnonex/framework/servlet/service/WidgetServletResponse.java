@@ -13,6 +13,7 @@ import com.evnonex.framework.util.MURL;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -144,19 +145,26 @@ public class WidgetServletResponse implements ServletResponse {
     public void setContent(byte[] readFile) {
         try {
             if (contentType == null || contentType.compareTo("json/text") == 0) {
-                responseMsg.ml_doc = new String(readFile);
+                responseMsg.ml_doc = text(readFile);
             } else if (contentType.compareTo("text/html") == 0 ||
                     contentType.compareTo("application/xhtml+xml") == 0) {
-                responseMsg.ml_doc = new String(readFile);
+                responseMsg.ml_doc = text(readFile);
             } else if (contentType.compareTo("application/xml") == 0) {
-                responseMsg.ml_doc = "<?xml version=\"1.0\" encoding=\"" + responseMsg.getCharSet() + "\" ?>\r\n" + new String(readFile);
+                responseMsg.ml_doc = "<?xml version=\"1.0\" encoding=\"" + responseMsg.getCharSet() + "\" ?>\r\n" + text(readFile);
             } else {
-                responseMsg.ml_doc = new String(readFile);
+                responseMsg.ml_doc = text(readFile);
             }
         } catch (Exception e) {
             responseMsg.ml_doc = new String(readFile);
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The bytes as text in the message's charset, or in the default one when it has none.
+     */
+    private String text(byte[] data) throws UnsupportedEncodingException {
+        return responseMsg.getCharSet() == null ? new String(data) : new String(data, responseMsg.getCharSet());
     }
 
     @Override
@@ -179,14 +187,14 @@ public class WidgetServletResponse implements ServletResponse {
     public RequestDispatcher getRequestDispatcher(String path) {
         setURI(path);
         String protocol = servletURL.getProtocol();
-        String contentType = getContentType();
+        String contentType = servletURL.getContentType();
         if (protocol.compareToIgnoreCase("http") == 0) {
             return null;
         }
         if (protocol.compareToIgnoreCase("tcpd") == 0
                 || protocol.compareToIgnoreCase("srch") == 0
                 || protocol.compareToIgnoreCase("popd") == 0) {
-            if (contentType.charAt(0) == '/') {
+            if (contentType.startsWith("/")) {
                 return new JSPRequestDispatcher(path);
             } else {
                 return new FileRequestDispatcher(path);

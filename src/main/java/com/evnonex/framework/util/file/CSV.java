@@ -15,10 +15,10 @@ public class CSV implements ICSV {
     public void parse(String fileName) throws Exception  {
     	// Not used by the split below, which always splits on a comma.
     	String div = ",";
-		
+		BufferedReader reader = null;
     	try {
     	   	FileReader fr = new FileReader(fileName);
-    		BufferedReader reader = new BufferedReader(fr);
+    		reader = new BufferedReader(fr);
     		String buffer = null;
     		while ( (buffer = reader.readLine()) != null) {
     			String otherThanQuote = " [^\"] ";
@@ -48,6 +48,7 @@ public class CSV implements ICSV {
     		fr.close();
     	}
     	catch ( Exception ex ) {
+    		if ( reader != null ) reader.close();
     		throw ex;
     	}
     	readEnd();
@@ -58,10 +59,11 @@ public class CSV implements ICSV {
 	public static ArrayList array(String csvFilePath, String div) throws Exception {
 		/* CSV Data를 읽어 ArrayList로 리턴 */
 		ArrayList data = new ArrayList();
+		BufferedReader reader = null;
 		try {
     		StringTokenizer token = null;
         	FileReader fr = new FileReader(csvFilePath);
-    		BufferedReader reader = new BufferedReader(fr);
+    		reader = new BufferedReader(fr);
     		String buffer = null;
     		ArrayList row = null;
     		while ( (buffer = reader.readLine()) != null) {
@@ -106,6 +108,7 @@ public class CSV implements ICSV {
     		reader.close();
 		}
     	catch ( Exception ex ) {
+    		if ( reader != null ) reader.close();
     		throw ex;
     	}
 	    return data;
@@ -116,8 +119,9 @@ public class CSV implements ICSV {
 	 * value is written unchanged. An empty list writes nothing.
 	 */
 	public static int append(String fileName, ArrayList<String> values) {
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(fileName, true);
+			output = new FileOutputStream(fileName, true);
 			StringBuffer builder = new StringBuffer();
 			int size = values.size();
 			if ( size > 0 ) {
@@ -137,6 +141,7 @@ public class CSV implements ICSV {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { output.close(); } catch (IOException e1) { e1.printStackTrace(); }
 		}
 		return 0;
 	}

@@ -54,13 +54,15 @@ public class FileList {
 	    return path;
 	}
 	/**
-	 * Returns paths relative to the root path, such as "/sub/file.htm". listFiles returns null if
-	 * the path is not a readable directory, which makes the loop throw.
+	 * Returns paths relative to the root path, such as "/sub/file.htm". A path that is not a
+	 * readable directory adds nothing.
 	 */
 	private ArrayList<String> _findFileList(String path, String format) {
 		ArrayList<String> listfiles = new ArrayList<String>();
 	    File findfile = new File(path);
 		File[] files = findfile.listFiles();
+		if ( files == null )
+			return listfiles;
 		for ( File f : files ) {
 			String name = f.getName();
 			if ( f.isDirectory() ) {

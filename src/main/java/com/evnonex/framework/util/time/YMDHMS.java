@@ -2,6 +2,7 @@ package com.evnonex.framework.util.time;
 
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.FieldPosition;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -12,14 +13,29 @@ public class YMDHMS
 
 
 	/**
-	 * The DecimalFormat fields are shared static instances, and DecimalFormat is not synchronized,
-	 * so concurrent callers share one formatter each.
+	 * The DecimalFormat fields are shared static instances; their format calls are synchronized,
+	 * so concurrent callers can share them.
 	 */
-	public static final DecimalFormat yf = new DecimalFormat( "0000" );
+	public static final DecimalFormat yf = new SyncFormat( "0000" );
 
-	public static final DecimalFormat df = new DecimalFormat( "00" );
+	public static final DecimalFormat df = new SyncFormat( "00" );
 
-	public static final DecimalFormat mdf = new DecimalFormat( "000" );
+	public static final DecimalFormat mdf = new SyncFormat( "000" );
+
+	private static class SyncFormat extends DecimalFormat
+	{
+		SyncFormat( String pattern ) {
+			super( pattern );
+		}
+
+		public synchronized StringBuffer format( long number, StringBuffer result, FieldPosition pos ) {
+			return super.format( number, result, pos );
+		}
+
+		public synchronized StringBuffer format( double number, StringBuffer result, FieldPosition pos ) {
+			return super.format( number, result, pos );
+		}
+	}
 
 	/**
 	 * One day in milliseconds: 86,400,000. The trailing L makes the product a long.
@@ -435,6 +451,8 @@ public class YMDHMS
 			c.set( year, month - 1, day, hour, min, sec );
 
 			c.set( Calendar.HOUR_OF_DAY, hour );
+			// the text has no milliseconds, so those of the current time are cleared
+			c.set( Calendar.MILLISECOND, 0 );
 
 			return c.getTimeInMillis();
 		}
@@ -812,7 +830,10 @@ public class YMDHMS
 		int hour = 0;
 
 		// Both branches compute the same thing: the wall-clock hour and minute difference between
-		// now and t, with a borrow from the hour when the minutes go negative.
+		// now and t, with a borrow from the hour when the minutes go negative. Each whole day
+		// between the two local dates adds 24 hours.
+		int days = (int)( ( curr.getTimeInMillis() + curr.get( Calendar.ZONE_OFFSET ) + curr.get( Calendar.DST_OFFSET ) ) / iday
+				- ( a.getTimeInMillis() + a.get( Calendar.ZONE_OFFSET ) + a.get( Calendar.DST_OFFSET ) ) / iday );
 		if( currTime > aTime ) {
 
 			min = curr.get( Calendar.MINUTE ) - a.get( Calendar.MINUTE );
@@ -823,7 +844,7 @@ public class YMDHMS
 				min = 60 + min;
 				minusHour = -1;
 			}
-			hour = curr.get( Calendar.HOUR_OF_DAY ) - a.get( Calendar.HOUR_OF_DAY );
+			hour = curr.get( Calendar.HOUR_OF_DAY ) - a.get( Calendar.HOUR_OF_DAY ) + 24 * days;
 		} else {
 
 			min = curr.get( Calendar.MINUTE ) - a.get( Calendar.MINUTE );
@@ -832,7 +853,7 @@ public class YMDHMS
 				min = 60 + min;
 				minusHour = -1;
 			}
-			hour = curr.get( Calendar.HOUR_OF_DAY ) - a.get( Calendar.HOUR_OF_DAY );
+			hour = curr.get( Calendar.HOUR_OF_DAY ) - a.get( Calendar.HOUR_OF_DAY ) + 24 * days;
 		}
 
 		StringBuilder sb = new StringBuilder( df.format( hour + minusHour ) );
@@ -1001,9 +1022,9 @@ public class YMDHMS
 			return getTimeStyleA( et );
 
 		} else {
-			// A 12-digit yyMMddHHmmss input not already starting with "20" gets the prefix "20";
+			// A 12-digit yyMMddHHmmss input gets the prefix "20", also when its year is "20";
 			// any result that is not 14 characters formats to an empty string.
-			if( et.indexOf( "20" ) != 0 && ( et.length() == 12 ) ) {
+			if( et.length() == 12 ) {
 				et = "20" + et;
 			}
 
@@ -1140,7 +1161,7 @@ public class YMDHMS
 			return createlTime( et );
 
 		} else {
-			if( et.indexOf( "20" ) != 0 && ( et.length() == 12 ) ) {
+			if( et.length() == 12 ) {
 				et = "20" + et;
 			}
 
@@ -1323,9 +1344,9 @@ public class YMDHMS
 			// The next window opens one second after the previous one closed, so adjacent windows
 			// never share a boundary second.
 			start = after( end, 0, 0, 1 );
-			// Every later window spans min minutes minus one second; hour and sec are only used
-			// for the first window.
-			end = after( start, 0, min, -1 );
+			// Every later window spans hour, min and sec minus one second, so it ends where the
+			// first window's length after its start would.
+			end = after( start, hour, min, sec - 1 );
 		}
 		return searchTime;
 	}

@@ -17,6 +17,8 @@ public class MWIDGET_HEAD extends NetMessageHeader {
 		streamMessages.put(new Integer(REP_MIME.getMessageID()),
 				new REP_MIME());
 	}
+	/** A body declared longer than this is refused before anything is allocated for it. */
+	public static final int MAX_BODY_LENGTH = 64 * 1024 * 1024;
 	public String charsetName = null;
 	public int msgVersion;
 	public byte[] id;
@@ -93,7 +95,12 @@ public class MWIDGET_HEAD extends NetMessageHeader {
 		charsetName = new String(charset);
 		if (charsetName != null) {
 			charsetName = charsetName.trim();
-			Charset cs = Charset.forName(charsetName);
+			Charset cs = null;
+			try {
+				cs = Charset.forName(charsetName);
+			} catch (IllegalArgumentException e) {
+				// unknown or illegal name: the default charset below
+			}
 			if (cs != null)
 				charsetName = cs.name();
 			else
@@ -133,10 +140,17 @@ public class MWIDGET_HEAD extends NetMessageHeader {
 		// read data
 		remain = key.messageStreamLength;
 		len = key.messageStreamLength;
+		if (len < 0 || len > MAX_BODY_LENGTH) {
+			throw new Exception("invalid body length : " + len);
+		}
 		irecive = 0;
 		byte[] data = new byte[remain];
 		while (remain > 0) {
-			irecive += input.read(data, irecive, remain);
+			iread = input.read(data, irecive, remain);
+			if (iread <= 0) {
+				return null;
+			}
+			irecive += iread;
 			remain = len - irecive;
 		}
 		return msg.decode(key, data);

@@ -54,8 +54,9 @@ public class REP_MIME extends NetMessage {
         out_stream.write(buf.toString().getBytes());
         buf = new StringBuffer();
         buf.append(stab+"list - attachment ");
-        for (int i=0; i<attachment.size(); i++)
-            attachment.get(i).print(out_stream, stab+"\t");
+        if (attachment != null)
+            for (int i=0; i<attachment.size(); i++)
+                attachment.get(i).print(out_stream, stab+"\t");
         out_stream.write(buf.toString().getBytes());
         return buf.toString();
     }
