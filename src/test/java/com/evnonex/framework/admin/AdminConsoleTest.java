@@ -50,6 +50,7 @@ public class AdminConsoleTest {
 			assertTrue(admin.send("secret", "id : ").contains("wrong passwd"));
 			assertTrue(admin.send("nobody", "id : ").contains("wrong user"));
 			admin.login("admin", "admin");
+			assertTrue(admin.command("x\b\bshow all").contains("service - mobile"));
 			String all = admin.command("show all");
 			assertTrue(all, all.contains("service - mobile : started"));
 			assertTrue(all, all.contains("session - m1 : started"));

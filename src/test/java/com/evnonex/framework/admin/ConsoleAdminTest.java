@@ -29,10 +29,11 @@ public class ConsoleAdminTest {
 		System.setIn(new PipedInputStream(keys));
 		ByteArrayOutputStream screen = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(screen, true));
+		int port = TestServer.freePort();
 		Widget widget = TestServer.start(TestServer.write(tmp.newFile("widget.xml"), "<widget>"
 				+ "<environment root-path=\"" + tmp.getRoot().getPath() + "\"/>"
 				+ "<service name=\"xMon\" class=\"com.evnonex.framework.admin.AdminService\" port=\""
-				+ TestServer.freePort() + "\">"
+				+ port + "\">"
 				+ "<session name=\"console\" class=\"com.evnonex.framework.admin.ConsoleAdminSession\"/>"
 				+ "</service></widget>"));
 		keys.write("show all\n".getBytes());
@@ -48,5 +49,9 @@ public class ConsoleAdminTest {
 		while (!admin.getSession("console").isTerminated())
 			Thread.sleep(20);
 		assertTrue(admin.isPlay());
+		// this admin service has no id and password, so no login is accepted
+		try (TestServer.Admin remote = new TestServer.Admin(port)) {
+			assertTrue(remote.send("ADMIN_ID_PLACEHOLDER", "id : ").contains("wrong user"));
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evnonex.framework.admin.ServiceManager;
 import com.evnonex.framework.db.record.DataRow;
@@ -76,12 +77,24 @@ public class RecordsTest {
 		out.writeLong(false, 87654321L);
 		out.writeByte(false, (byte) 'z');
 		out.writeBytes(null);
+		out.writeInt(7);
+		out.writeLong(false, -5L);
+		out.writeDouble(0.5);
+		try {
+			out.writeInt(12345);
+			fail("wider than the int's four bytes");
+		} catch (java.io.IOException e) {
+			// refused, nothing written
+		}
 		FilePipe in = new FilePipe(new ByteArrayInputStream(bytes.toByteArray()));
 		assertEquals(1234, in.readInt());
 		assertEquals("hello", in.readFixString(5));
 		assertEquals(1234.125, in.readDouble(false), 0);
 		assertEquals(87654321L, in.readLong(false));
 		assertEquals('z', in.readByte());
+		assertEquals(7, in.readInt());
+		assertEquals(-5L, in.readLong(false));
+		assertEquals(0.5, in.readDouble(false), 0);
 	}
 
 	public static class CountQuery extends XQuery {
@@ -178,5 +191,8 @@ public class RecordsTest {
 			session.setData("late".getBytes());
 		}).start();
 		assertEquals("late", new String(session.getData()));
+		Thread.currentThread().interrupt();
+		assertNull(session.getData());
+		assertTrue("the interrupt is kept", Thread.interrupted());
 	}
 }

@@ -46,5 +46,13 @@ public class LogServiceTest {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			rolling |= t.isDaemon() && t.getName().contains("RunLogPolicy");
 		assertTrue("the rolling policy runs", rolling);
+
+		// without log_level every level is off, and the service still starts
+		File quiet = tmp.newFolder("quiet");
+		LogService off = TestServer.start(TestServer.write(new File(quiet, "widget.xml"), "<widget>"
+				+ "<environment root-path=\"" + quiet.getPath() + "\"/>"
+				+ "<service name=\"log\" class=\"com.evnonex.framework.log.LogServiceImpl\""
+				+ " pattern_gen=\"yyyy\" std_file_prefix=\"q-\" std_file_suffix=\"txt\"/></widget>")).getServiceManager().getLogService();
+		assertTrue(((LogServiceImpl) off).isPlay());
 	}
 }

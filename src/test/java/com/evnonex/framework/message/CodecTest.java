@@ -113,6 +113,7 @@ public class CodecTest {
 		w.writeMsgDouble(1e10);
 		w.writeMsgString("text");
 		w.writeFixedMsgString("ab", 4);
+		w.writeFixedMsgString("한글", 8);
 		w.writeMsgVariableByteArray(new byte[] { 5, 6 });
 		w.writeMsgShortArray(new short[] { 3 }, 2);
 		w.writeMsgLongArray(null, 1);
@@ -129,6 +130,7 @@ public class CodecTest {
 		assertEquals(1e10, r.readMsgDouble(), 0);
 		assertEquals("text", r.readMsgString());
 		assertEquals("ab", r.readFixedMsgString(4));
+		assertEquals("한글", r.readFixedMsgString(8));
 		assertArrayEquals(new byte[] { 5, 6 }, r.readMsgVariableByteArray());
 		assertArrayEquals(new short[] { 3, 0 }, r.readMsgShortArray(2));
 		assertArrayEquals(new long[] { 0 }, r.readMsgLongArray(1));
@@ -168,6 +170,34 @@ public class CodecTest {
 	}
 
 	@Test
+	public void headReadRefusesBadLengthsEndsOnAShortBodyAndDefaultsUnknownCharsets() throws Exception {
+		REQ_MIME req = new REQ_MIME();
+		req.message = "file://host/a.txt";
+		req.setCharSet("UTF-8");
+		byte[] bytes = req.getBytes();
+		assertNull(new MWIDGET_HEAD().readMessage(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 3)), 8));
+
+		byte[] unknown = bytes.clone();
+		Arrays.fill(unknown, 32, 52, (byte) 0);
+		System.arraycopy("no-such-charset".getBytes(), 0, unknown, 32, 15);
+		REQ_MIME back = (REQ_MIME) new MWIDGET_HEAD().readMessage(new ByteArrayInputStream(unknown), 8);
+		assertEquals(req.message, back.message);
+
+		for (int length : new int[] { -1, Integer.MAX_VALUE }) {
+			MessagePipe pipe = new MessagePipe();
+			pipe.writeMsgInt(length);
+			byte[] huge = bytes.clone();
+			System.arraycopy(pipe.getBytes(), 0, huge, 56, 4);
+			try {
+				new MWIDGET_HEAD().readMessage(new ByteArrayInputStream(huge), 8);
+				fail("body length " + length);
+			} catch (Exception e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("invalid body length"));
+			}
+		}
+	}
+
+	@Test
 	public void headerNumberHelpersAndIds() throws Exception {
 		assertArrayEquals("0042".getBytes(), NetMessageHeader.getIntValue2Bytes2(4, 42));
 		assertEquals(42, NetMessageHeader.getBytes2IntValue2("0042".getBytes()));
@@ -178,5 +208,15 @@ public class CodecTest {
 		byte[] a = IDGen.generate(), b = IDGen.generate();
 		assertEquals(20, a.length);
 		assertFalse(Arrays.equals(a, b));
+
+		int first = IDGen.generateIndex;
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> { for (int n = 0; n < 20000; n++) IDGen.generate(); });
+			threads[i].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		assertEquals("no count is lost", first + 80000, IDGen.generateIndex);
 	}
 }

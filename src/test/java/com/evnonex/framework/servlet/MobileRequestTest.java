@@ -2,6 +2,8 @@ package com.evnonex.framework.servlet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evnonex.framework.TestServer;
@@ -45,6 +47,20 @@ public class MobileRequestTest {
 		assertEquals("<e>", TestServer.ask(PORT, "file://localhost/../target/outside.txt").ml_doc);
 		assertTrue(TestServer.ask(PORT, "file://localhost/../pom.xml").attachment.isEmpty());
 		outside.delete();
+		assertNotNull("a tcpd path without a type", TestServer.ask(PORT, "tcpd://localhost/pages/hello"));
+
+		File latin = new File(ROOT, "pages/latin.txt");
+		Files.write(latin.toPath(), "café".getBytes("ISO-8859-1"));
+		try (Socket s = new Socket("127.0.0.1", PORT)) {
+			s.setSoTimeout(5000);
+			byte[] req = TestServer.request("file://localhost/pages/latin.txt").getBytes();
+			Arrays.fill(req, 32, 52, (byte) 0); // the head's charset field
+			System.arraycopy("ISO-8859-1".getBytes(), 0, req, 32, 10);
+			s.getOutputStream().write(req);
+			assertEquals("the file is read in the message's charset", "café", TestServer.read(s).ml_doc);
+		} finally {
+			latin.delete();
+		}
 	}
 
 	@Test
@@ -68,6 +84,27 @@ public class MobileRequestTest {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void jspTextKeepsBackslashesOutWritesIntoThePageAndAnOpenMarkerEndsTheCode() throws Exception {
+		File escaped = TestServer.write(new File(ROOT, "pages/esc.jsp"), "C:\\dir <% out.print(\"x\"); %>");
+		File open = TestServer.write(new File(ROOT, "pages/open.jsp"), "before <% never closed");
+		File broken = TestServer.write(new File(ROOT, "pages/broken.jsp"), "<% nosuch(); %>");
+		try {
+			assertEquals("C:\\dir x", TestServer.ask(PORT, "file://localhost/pages/esc.jsp").ml_doc.trim());
+			assertEquals("before", TestServer.ask(PORT, "file://localhost/pages/open.jsp").ml_doc.trim());
+			Widget.debug = true;
+			assertNull("a page that does not compile has no output", TestServer.ask(PORT, "file://localhost/pages/broken.jsp").ml_doc);
+		} finally {
+			Widget.debug = false;
+			for (File page : new File[] { escaped, open, broken }) {
+				page.delete();
+				String compiled = "classes/pages/" + page.getName().replace(".jsp", "_jsp");
+				new File(ROOT, compiled + ".java").delete();
+				new File(ROOT, compiled + ".class").delete();
+			}
+		}
+	}
+
 	@Test
 	public void downloadComesInChunksAndResumesFromOffset() throws Exception {
 		File data = new File(ROOT, "download/2099/12/data.zip");
@@ -79,6 +116,7 @@ public class MobileRequestTest {
 			String url = "file://localhost/download.jwp?download=download&year=2099&month=12";
 			assertEquals(Arrays.asList("#1/3 102400", "#2/3 102400", "#3/3 51200", "#3/3"), download(url));
 			assertEquals(Arrays.asList("#3/3 51200", "#3/3"), download(url + "&offset=204800"));
+			assertEquals("a failing command answers with the error body", "<e>", TestServer.ask(PORT, url + "&offset=x").ml_doc);
 		} finally {
 			data.delete();
 			data.getParentFile().delete();

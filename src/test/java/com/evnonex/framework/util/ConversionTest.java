@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Rule;
@@ -95,6 +96,7 @@ public class ConversionTest {
 		assertEquals(list("a", "bc"), tokens(new BytesTokenizer("a  bc ".getBytes(), " ".getBytes())));
 		assertEquals(list("a", " ", " ", "bc"), tokens(new BytesTokenizer("a  bc".getBytes(), " ".getBytes(), true)));
 		assertEquals(0, new BytesTokenizer("   ".getBytes(), " ".getBytes()).countTokens());
+		assertEquals(list("a b"), tokens(new BytesTokenizer("a b".getBytes())));
 	}
 
 	private static List<String> list(String... s) {
@@ -131,5 +133,14 @@ public class ConversionTest {
 		assertEquals("/w", site.getValue("widget-root"));
 		assertEquals("", site.getValue("none"));
 		assertTrue(site.getBoolean("none", true));
+
+		final String web = tmp.getRoot().getPath() + "/web";
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(ConversionTest.class.getClassLoader(),
+				new Class[] { ServletContext.class }, (proxy, method, args) -> method.getName().equals("getRealPath") ? web : null);
+		Site project = new Site(context, "localhost", "shop") { };
+		project.append(1, "shop/img");
+		assertEquals(web + "/img", project.getLocal(1));
+		project.append(2, "shopping");
+		assertEquals(tmp.getRoot().getPath() + "/shopping", project.getLocal(2));
 	}
 }

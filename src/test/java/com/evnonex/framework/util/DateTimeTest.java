@@ -68,6 +68,34 @@ public class DateTimeTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void ymdhmsWindowsDurationsYearsMillisAndSharedFormats() throws Exception {
+		assertEquals(java.util.Arrays.asList("'20260101000000' and '20260101010000'", "'20260101010001' and '20260101020000'"),
+				YMDHMS.searchTimes(14, "20260101000000", "20260101030000", 1, 0, 0));
+		String day = YMDHMS.diffTimeHM5(new Timestamp(System.currentTimeMillis() - 25 * 3600 * 1000L));
+		assertTrue(day, day.equals("25:00") || day.equals("25:01"));
+		assertEquals(YMDHMS.getTimeStyleA("20200101120000"), YMDHMS.getTimeCRM("200101120000"));
+		assertEquals(YMDHMS.createlTime("20200101120000"), YMDHMS.getTimeCRMLong("200101120000"));
+		long once = YMDHMS.createlTime("20031021123345");
+		assertEquals(0, once % 1000);
+		assertEquals(once, YMDHMS.createlTime("20031021123345"));
+
+		final java.util.concurrent.atomic.AtomicInteger wrong = new java.util.concurrent.atomic.AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			final int base = i * 1000;
+			threads[i] = new Thread(() -> {
+				for (int n = 0; n < 20000; n++)
+					if (!YMDHMS.yf.format(base + n % 1000).equals(String.format("%04d", base + n % 1000)))
+						wrong.incrementAndGet();
+			});
+			threads[i].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		assertEquals(0, wrong.get());
+	}
+
 	@Test
 	public void watchMeasuresAndTokenizerMainRuns() throws Exception {
 		TimeWatch watch = new TimeWatch();

@@ -2,6 +2,7 @@ package com.evnonex.framework.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.evnonex.framework.TestServer;
 import com.evnonex.framework.util.file.CSV;
@@ -51,6 +52,7 @@ public class FileUtilTest {
 		assertEquals(Arrays.asList("/a.lic", "/sub/b.lic"), suffix);
 		assertEquals(Arrays.asList("/sub/deep/lic.txt"), new FileList().findFileList(tmp.getRoot().getPath(), "lic*"));
 		assertEquals(4, new FileList().findFileList(tmp.getRoot().getPath(), "*lic*").size());
+		assertTrue(new FileList().findFileList(new File(tmp.getRoot(), "a.lic").getPath(), "*").isEmpty());
 
 		ArrayList<String> names = new ArrayList<String>();
 		assertEquals(0, tmp.getRoot().listFiles(new FilenameFilter(names, "*.dat")).length);

@@ -47,6 +47,9 @@ public class MWIDGET_HEAD extends NetMessageHeader {
 		this.messageStreamVersion = 8;
 		charset = Charset.defaultCharset().name().getBytes();
 		this.reqestType = code;
+		// a reply declares the charset that its request was read in, which its body is written in
+		if (req_key.charsetName != null)
+			charset = req_key.charsetName.getBytes();
 		if (req_key.id != null) {
 			this.id = new byte[20];
 			System.arraycopy(req_key.id, 0, this.id, 0, this.id.length);
