@@ -8,6 +8,7 @@ import com.evnonex.framework.TestServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -79,7 +80,10 @@ public class LogRollingTest {
 	@Test
 	public void filesPastMaxBackupIndexAreRemoved() throws Exception {
 		File stale = TestServer.write(new File(dir, "w-2020-01-01-00.log"), "old");
-		nextPeriod();
+		// the names hold no minutes, so in a minute's first two seconds the limit sorts after them
+		do
+			nextPeriod();
+		while (Calendar.getInstance().get(Calendar.SECOND) < 2);
 		log.rebuildLogFiles();
 		log.info("kept");
 		new RunLogPolicy(log).removeBackupFiles();
