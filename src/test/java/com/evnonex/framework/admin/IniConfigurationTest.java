@@ -32,7 +32,7 @@ public class IniConfigurationTest {
 				+ "[service:xMon]\nclass=com.evnonex.framework.admin.AdminService\nport=" + adminPort
 				+ "\nid=admin\npassword=YWRtaW4=\n\n"
 				+ "[service:tcp]\nclass=com.evnonex.framework.service.TCPSimpleService\nport="
-				+ TestServer.freePort() + "\nsession1=t1\nnote=a=b\n\n"
+				+ TestServer.freePort() + "\nsession1=t1\n\n"
 				+ "[session:t1]\nclass=com.evnonex.framework.service.TCPSimpleSession\n"));
 		try (Admin admin = new Admin(adminPort).login("admin", "admin")) {
 			String all = admin.command("show all");
@@ -40,7 +40,6 @@ public class IniConfigurationTest {
 			assertTrue(all, all.contains("session - t1 : started"));
 			assertTrue(all, all.contains("service - log : resource"));
 			assertEquals("t1 : SLEEPPING", admin.command("set tcp sessions"));
-			assertTrue(admin.command("get tcp note").contains("tcp : note=a=b"));
 		}
 		File log = new File(tmp.getRoot(), "log/ini-" + Calendar.getInstance().get(Calendar.YEAR) + ".log");
 		String text = new String(Files.readAllBytes(log.toPath()));

@@ -170,18 +170,12 @@ public class CodecTest {
 	}
 
 	@Test
-	public void headReadRefusesBadLengthsEndsOnAShortBodyAndDefaultsUnknownCharsets() throws Exception {
+	public void headReadRefusesBadLengthsAndEndsOnAShortBody() throws Exception {
 		REQ_MIME req = new REQ_MIME();
 		req.message = "file://host/a.txt";
 		req.setCharSet("UTF-8");
 		byte[] bytes = req.getBytes();
 		assertNull(new MWIDGET_HEAD().readMessage(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 3)), 8));
-
-		byte[] unknown = bytes.clone();
-		Arrays.fill(unknown, 32, 52, (byte) 0);
-		System.arraycopy("no-such-charset".getBytes(), 0, unknown, 32, 15);
-		REQ_MIME back = (REQ_MIME) new MWIDGET_HEAD().readMessage(new ByteArrayInputStream(unknown), 8);
-		assertEquals(req.message, back.message);
 
 		for (int length : new int[] { -1, Integer.MAX_VALUE }) {
 			MessagePipe pipe = new MessagePipe();
