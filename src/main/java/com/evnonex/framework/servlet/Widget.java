@@ -559,13 +559,7 @@ public class Widget implements Runnable {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return commandMap;

@@ -90,8 +90,8 @@ public class UploadControl extends CommandControl {
 				msg = (REQ_MIME) session.receive();
 			}
 			} finally {
-			for (Object out : fileMap.values())
-				((FileOutputStream) out).close();
+				for (Object out : fileMap.values())
+					((FileOutputStream) out).close();
 			}
 		}
 		reply.ml_doc = "#END";
