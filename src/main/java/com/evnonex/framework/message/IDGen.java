@@ -7,9 +7,9 @@ import java.util.Calendar;
  * <li>설명: 시각과 순번으로 ID 생성
  */
 public class IDGen {
-	protected static byte[] data1 = new String("rsqJKL1234BOPQRSTUVNpHIAWX567EFGtuvwx89ghijklmnoCDyz0efMYZabc")
+	protected static byte[] data1 = "rsqJKL1234BOPQRSTUVNpHIAWX567EFGtuvwx89ghijklmnoCDyz0efMYZabc"
 		.getBytes();
-	protected static byte[] data2 = new String("STDAYZACSS").getBytes();
+	protected static byte[] data2 = "STDAYZACSS".getBytes();
 	protected static int data1Length = data1.length;
 	protected static int generateIndex = 0;
 

@@ -506,7 +506,7 @@ public class MessagePipe {
 		if (null != value) {
 			for (int i = 0; i < len; i++) {
 				if (i >= value.length) {
-					writeDouble(stack_size_buffer, 0, (double) 0.0);
+					writeDouble(stack_size_buffer, 0, 0.0);
 				} else {
 					writeDouble(stack_size_buffer, 0, value[i]);
 				}
@@ -514,7 +514,7 @@ public class MessagePipe {
 			}
 		} else {
 			for (int i = 0; i < len; i++) {
-				writeDouble(stack_size_buffer, 0, (double) 0.0);
+				writeDouble(stack_size_buffer, 0, 0.0);
 				out_buffer.write(stack_size_buffer, 0, 8);
 			}
 		}
@@ -545,7 +545,7 @@ public class MessagePipe {
 			if (k < array_size) {
 				writeMsgObject((MessageAbstractObject) value.get(k));
 			} else {
-				writeMsgObject((MessageAbstractObject) null);
+				writeMsgObject(null);
 			}
 		}
 	}	

@@ -208,12 +208,12 @@ public class NMessagePipe {
     if ((value == null) || (len <= 0)) {
       if (value == null) {
         while (len > 0) {
-          if (len < 1024) {
+          if (len < MessagePipe.MAX_NULL_BUFFER) {
             out_buffer.write(MessagePipe.nullBuffer, 0, len);
             break;
           } else {
-            out_buffer.write(MessagePipe.nullBuffer, 0, 1024);
-            len = len - 1024;
+            out_buffer.write(MessagePipe.nullBuffer, 0, MessagePipe.MAX_NULL_BUFFER);
+            len = len - MessagePipe.MAX_NULL_BUFFER;
           }
         }
       }
@@ -224,12 +224,12 @@ public class NMessagePipe {
       len = len - value.length;
       // fix length.
       while (len > 0) {
-        if (len < 1024) {
+        if (len < MessagePipe.MAX_NULL_BUFFER) {
           out_buffer.write(MessagePipe.nullBuffer, 0, len);
           break;
         } else {
-          out_buffer.write(MessagePipe.nullBuffer, 0, 1024);
-          len = len - 1024;
+          out_buffer.write(MessagePipe.nullBuffer, 0, MessagePipe.MAX_NULL_BUFFER);
+          len = len - MessagePipe.MAX_NULL_BUFFER;
         }
       }
     } else {
@@ -424,8 +424,7 @@ public class NMessagePipe {
   public byte[] readMsgVariableByteArray() throws Exception {
     int len = readMsgInt();
     if (len <= 0) return null;
-    byte ret[] = readMsgByteArray(len);
-    return ret;
+    return readMsgByteArray(len);
   }
 
   public short[] readMsgShortArray(int len) throws Exception {
@@ -515,7 +514,7 @@ public class NMessagePipe {
     if (bin.length >= (offset + 8)) {
       l = ((((long) bin[offset + 0] & 0xff) << 56) | (((long) bin[offset + 1] & 0xff) << 48)
           | (((long) bin[offset + 2] & 0xff) << 40) | (((long) bin[offset + 3] & 0xff) << 32)
-          | (((long) bin[offset + 4] & 0xff) << 24) | (((long) bin[offset + 5] & 0xff) << 16) | (((long) bin[offset + 6] & 0xff) << 8) | (long) ((int) bin[offset + 7] & 0xff));
+          | (((long) bin[offset + 4] & 0xff) << 24) | (((long) bin[offset + 5] & 0xff) << 16) | (((long) bin[offset + 6] & 0xff) << 8) | (bin[offset + 7] & 0xff));
     } else {
       throw new Exception("ByteFormat : Invalid Length-readLong()");
     }
@@ -525,7 +524,7 @@ public class NMessagePipe {
   public static int readInt(byte bin[], int offset) throws Exception {
     int l = 0;
     if (bin.length >= (offset + 4)) {
-      l = ((((int) bin[offset + 0] & 0xff) << 24) | (((int) bin[offset + 1] & 0xff) << 16) | (((int) bin[offset + 2] & 0xff) << 8) | (int) ((int) bin[offset + 3] & 0xff));
+      l = (((bin[offset + 0] & 0xff) << 24) | ((bin[offset + 1] & 0xff) << 16) | ((bin[offset + 2] & 0xff) << 8) | (bin[offset + 3] & 0xff));
     } else {
       throw new Exception("ByteFormat : Invalid Length");
     }
@@ -555,7 +554,7 @@ public class NMessagePipe {
   public static short readShort(byte bin[], int offset) throws Exception {
     short l = 0;
     if (bin.length >= (offset + 2)) {
-      l = (short) (((short) (((int) bin[offset + 0] & 0xff) << 8) | (short) ((int) bin[offset + 1] & 0xff)));
+      l = (short) (((bin[offset + 0] & 0xff) << 8) | (bin[offset + 1] & 0xff));
     } else {
       throw new Exception("ByteFormat : Invalid Length");
     }
@@ -594,8 +593,8 @@ public class NMessagePipe {
 
   public static void writeShort(byte bout[], int offset, short value) throws Exception {
     if (bout.length < (offset + 2)) throw new Exception("ByteFormat : Invalid Length");
-    bout[offset + 0] = (byte) (((int) value & 0xFF00) >> 8);
-    bout[offset + 1] = (byte) ((int) value & 0xFF);
+    bout[offset + 0] = (byte) ((value & 0xFF00) >> 8);
+    bout[offset + 1] = (byte) (value & 0xFF);
   }
 
 }

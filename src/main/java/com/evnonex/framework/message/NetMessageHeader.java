@@ -50,7 +50,7 @@ public abstract class NetMessageHeader implements Protocol {
 
   public static byte[] getIntValue2Bytes2(int lenByte, int intValue) {
     byte[] bytevalue = new byte[lenByte];
-    String strValue = new String("" + intValue);
+    String strValue = "" + intValue;
     int strlength = strValue.length();
     if (strlength <= lenByte) {
       for (int i = 0; i < lenByte - strlength; i++)
@@ -71,7 +71,7 @@ public abstract class NetMessageHeader implements Protocol {
 
   public static byte[] getIntValue2Bytes(int lenByte, int intValue) {
     byte[] bytevalue = new byte[lenByte];
-    String strValue = new String("" + intValue);
+    String strValue = "" + intValue;
     int strlength = strValue.length();
     byte[] temp = strValue.getBytes();
     System.arraycopy(temp, 0, bytevalue, 0, strlength > lenByte ? lenByte : strlength);
