@@ -58,9 +58,7 @@ public class FilePipe {
 	}
 	public void writeBytes(byte[] bytes) throws IOException
 	{
-		int size=0;
-		if(bytes==null)size=0;
-		else size=bytes.length;
+		int size = bytes == null ? 0 : bytes.length;
 		if(size > 0 )
 			out.write(bytes);
 	}

@@ -21,17 +21,17 @@ public class ComplexINI{
 		try {
 			reader = new BufferedReader(new FileReader(fileStr));
 			String lineStr = reader.readLine();
-			java.util.Properties proPs = null;
+			Properties proPs = null;
 			String key = null;
 			while (lineStr != null) {
 				// Splitting on '=' sorts each line. One piece starts a section, two pieces give a
 				// pair. Lines with several '=' or with nothing but '=' are skipped.
-				java.util.StringTokenizer tok = new java.util.StringTokenizer(lineStr,"=");
+				StringTokenizer tok = new StringTokenizer(lineStr,"=");
 				int countTok = tok.countTokens();
 				// a line without '=' starts a new section
 				if( countTok == 1 ){
 					key = tok.nextToken();
-					proPs = new java.util.Properties();
+					proPs = new Properties();
 					// A repeated section name replaces the earlier section and its pairs.
 					propSection.put(key,proPs);
 				}else if( countTok == 2 ){
@@ -66,7 +66,7 @@ public class ComplexINI{
 	}
 
 	public String getProperty(String sec, String n, String defaultValue){
-		java.util.Properties proPs = (java.util.Properties)propSection.get(sec);
+		Properties proPs = (Properties)propSection.get(sec);
 		if( proPs != null ){
 			return proPs.getProperty(n,defaultValue);
 		}

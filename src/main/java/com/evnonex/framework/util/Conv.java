@@ -23,8 +23,7 @@ public class Conv {
             String fvalue = req.getParameter(name);
             if (fvalue == null)
                 return "";
-            String value = new String(fvalue.getBytes("ISO8859_1"), "UTF-8");
-            return value;
+            return new String(fvalue.getBytes("ISO8859_1"), "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -42,8 +41,7 @@ public class Conv {
             String fvalue = req.getParameter(name);
             if (fvalue == null)
                 return "";
-            String value = new String(fvalue.getBytes("ISO8859_1"), "UTF-8");
-            return value;
+            return new String(fvalue.getBytes("ISO8859_1"), "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -102,8 +100,7 @@ public class Conv {
             // string.
             if (v.compareTo("null") == 0)
                 return defaultValue;
-            int iv = Integer.parseInt(v);
-            return iv;
+            return Integer.parseInt(v);
         } catch (java.lang.NumberFormatException e) {
             e.printStackTrace();
         }
@@ -129,8 +126,7 @@ public class Conv {
             // parseDouble.
             if (v.length() == 0)
                 return defaultValue;
-            double iv = Double.parseDouble(v);
-            return iv;
+            return Double.parseDouble(v);
         } catch (java.lang.NumberFormatException e) {
             e.printStackTrace();
         }

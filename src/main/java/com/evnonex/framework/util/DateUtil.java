@@ -22,7 +22,7 @@ public class DateUtil {
 			try {
 				// SimpleDateFormat is lenient by default, so out-of-range fields such as month 13
 				// roll over and are not rejected.
-				convertedDate = new Date(sdf.parse(date).getTime());
+				convertedDate = sdf.parse(date);
 			} catch (Exception pe) {
 				throw new Exception("[DateUtil.convertDateType] \ufffd\ufffd\u00a5\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u022f\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\u07fb\ufffd\ufffd\u03ff\ufffd\ufffd\ufffd\ufffd\u03f4\ufffd " + pe.toString());
 			}

@@ -167,8 +167,7 @@ public class FileType {
 		// Without a separator, the whole name is returned.
 		String fname = fileName.replace("\\", "/");
 		int index = fname.lastIndexOf("/");
-		String name = fname.substring(index + 1, fname.length());
-		return name;
+		return fname.substring(index + 1, fname.length());
 	}
 
 	/**

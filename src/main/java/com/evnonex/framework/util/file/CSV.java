@@ -13,8 +13,6 @@ import java.util.StringTokenizer;
  */
 public class CSV implements ICSV {
     public void parse(String fileName) throws Exception  {
-    	// Not used by the split below, which always splits on a comma.
-    	String div = ",";
 		BufferedReader reader = null;
     	try {
     	   	FileReader fr = new FileReader(fileName);

@@ -49,7 +49,7 @@ public class FileList {
 	    String path = ""; 
 	    for ( int i = 0; i < stack.size(); i++ ) {
 			path += '/';
-	    	path += (String) stack.get(i); 
+	    	path += stack.get(i); 
 	    }
 	    return path;
 	}
@@ -117,7 +117,7 @@ public class FileList {
 		FileList list = new FileList();
 		ArrayList<String> listfiles = list.findFileList("C:/Users/user/AppData/Local/kplot", "*.htm");
 		for (int i = 0; i < listfiles.size(); i++) {
-			System.out.println((String) listfiles.get(i));
+			System.out.println(listfiles.get(i));
 		}
 		System.out.print("---------------");
 	}

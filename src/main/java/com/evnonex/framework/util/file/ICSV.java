@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * readLine is called once per parsed line; readEnd is called after reading stops.
  */
-public abstract interface ICSV {
+public interface ICSV {
 	public void parse(String fileName) throws Exception;
 	public boolean readLine(ArrayList<String> values);
 	public void readEnd();

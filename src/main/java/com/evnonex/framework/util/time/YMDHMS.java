@@ -82,9 +82,7 @@ public class YMDHMS
 	public static String getTimeFrom( String date, int second )
 	{
 
-		Calendar.getInstance();
 		long lt = createlTime( date );
-		createTime( lt );
 		// 1000 * second is int arithmetic and overflows past about 24 days (2,147,483 seconds)
 		// before it is added to the long.
 		lt += 1000 * second;
@@ -108,8 +106,7 @@ public class YMDHMS
 		sb.append( df.format( c.get( Calendar.MINUTE ) ) );
 		sb.append( df.format( c.get( Calendar.SECOND ) ) );
 
-		String expireTime = sb.toString();
-		return expireTime;
+		return sb.toString();
 	}
 
 
@@ -582,16 +579,13 @@ public class YMDHMS
 
 	public static String after( String y14, int hour, int min, int sec ) throws Exception
 	{
-		String awhile;
-
 		// Both null and a length other than 14 are rejected with an exception, unlike the parsers,
 		// which return 0.
 		if( y14 == null || y14.length() != 14 )
 			throw new Exception( "After() : Time Length is not 14" );
 
 		// The shift is given to getTimeFrom in seconds. Example: 1 h 2 min 3 s gives 3723.
-		awhile = getTimeFrom( y14, sec + 60 * min + 3600 * hour );
-		return awhile;
+		return getTimeFrom( y14, sec + 60 * min + 3600 * hour );
 	}
 
 	public static Calendar before( String y14, int hour, int min, int sec )
@@ -896,8 +890,6 @@ public class YMDHMS
 	public static String getTimeCRM( String et )
 	{
 		et = et.trim();
-		// The result of this call is discarded.
-		currentTimeStyleA();
 
 		String year = "";
 		String month = "";
