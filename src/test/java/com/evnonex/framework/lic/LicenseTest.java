@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * L1: licence files are read and refused when they do not hold a valid key. No key is made.
+ * Licence files are read and refused when they do not hold a valid key. No key is made.
  */
 public class LicenseTest {
 	@Rule

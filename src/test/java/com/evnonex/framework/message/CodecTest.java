@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L3: the message codecs.
+ * The message codecs.
  */
 public class CodecTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * L6: conversions of request values, exceptions, file types, bytes, cookies and site values.
+ * Conversions of request values, exceptions, file types, bytes, cookies and site values.
  */
 public class ConversionTest {
 	@Rule

@@ -13,7 +13,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * L5: dates and times.
+ * Dates and times.
  */
 public class DateTimeTest {
 	static final Timestamp TS = Timestamp.valueOf("2016-12-12 12:32:22.002");

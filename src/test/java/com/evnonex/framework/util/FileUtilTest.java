@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * L4: CSV files, file lists, file name filters and sectioned INI files.
+ * CSV files, file lists, file name filters and sectioned INI files.
  */
 public class FileUtilTest {
 	@Rule
