@@ -580,19 +580,19 @@ public class HTMLGen
    	 */
    	public static void main(final String args[])
    	{
-   		t2();
-   		t3();
-   		t4();
+   		printDemonPage();
+   		printChListPage();
+   		printCapaPage();
    	}
 
-   	public static void t2()
+   	public static void printDemonPage()
    	{
    		// abc|true|false|true|false		S-abc
    		// ...|false|false|false|false	S-...
    		String str = "203.0.113.10|true|true|false|false\n203.0.113.10|false|false|false|false\n";
    		System.out.println(getDemonPage(str));
    	}
-   	public static void t3()
+   	public static void printChListPage()
    	{
    		// monitor 문자열
    		String str = "203.0.113.10/skt[send2](999)*R/100/324\n"+
@@ -602,7 +602,7 @@ public class HTMLGen
    		System.out.println(getChListPage(str));
    	}
 
-   	public static void t4()
+   	public static void printCapaPage()
    	{
    		// monitor 문자열
    		String str = "203.0.113.10/skt[send2](999)*R/0/0\n"+

@@ -38,10 +38,8 @@ public abstract class LogService extends ResourceService {
 	 * Looks up the registered "log" service, returning null when none is registered.
 	 */
 	public LogService getLogger(){
-		LogService logs;
 		try {
-			logs = (LogService) getServiceManager().getService("log");
-			return logs;
+			return (LogService) getServiceManager().getService("log");
 		} catch (ServiceNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -52,8 +50,7 @@ public abstract class LogService extends ResourceService {
 	 * Builds a logger with every level enabled.
 	 */
 	public static LogService createLogger(Widget widget, String path){
-		LogService logs = new LogServiceImpl(widget, path, LogService.LEVEL_ALERT|LogService.LEVEL_ERROR|LogService.LEVEL_DEBUG|LogService.LEVEL_WARNING|LogService.LEVEL_INFO);
-		return logs;
+		return new LogServiceImpl(widget, path, LogService.LEVEL_ALERT|LogService.LEVEL_ERROR|LogService.LEVEL_DEBUG|LogService.LEVEL_WARNING|LogService.LEVEL_INFO);
 	}
 	
 	public String initRead(){

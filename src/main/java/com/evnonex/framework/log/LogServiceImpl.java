@@ -40,7 +40,7 @@ public class LogServiceImpl extends LogService {
 	 * A distinct String instance, so this lock is never shared with an interned literal. It is
 	 * static like the stream it guards, so writes of every instance go through it.
 	 */
-	private static final String logSyncObjectt = new String("log sync");
+	private static final String logSyncObject = new String("log sync");
 
 	private int logfile_lifecycle = LOGFILE_LIFECYCLE_DAY;
 	private String targetalert = "localhost";
@@ -145,9 +145,8 @@ public class LogServiceImpl extends LogService {
 	// 백업 보관 한도 시점의 파일 이름 생성
 	public String getPrevPolicyFileName() {
 		String log_file = pattern_gen;
-		Calendar backup_limit = Calendar.getInstance();
 		// Default of 240 hours applies only when logfile_lifecycle matches no case below.
-		backup_limit = YMDHMS.before(4 * 60, 0, 0);
+		Calendar backup_limit = YMDHMS.before(4 * 60, 0, 0);
 		switch (logfile_lifecycle) {
 		case LOGFILE_LIFECYCLE_YEAR:
 			backup_limit = YMDHMS.before(365 * 24 * max_backup_index, 0, 0);
@@ -253,7 +252,7 @@ public class LogServiceImpl extends LogService {
 	}
 
 	private void write(String msg) {
-		synchronized (logSyncObjectt) {
+		synchronized (logSyncObject) {
 		// The stream is opened lazily once and then reused, so the file name is not re-evaluated
 		// on later writes.
 		FileOutputStream out = getOutput();
@@ -296,10 +295,10 @@ public class LogServiceImpl extends LogService {
 		e.printStackTrace();
 		String log_msg = LogServiceImpl.ERROR + YMDHMS.currentTimeStyleA()
 				+ " : ERROR" + LogServiceImpl.LINE;
-		write(e.getMessage() + "\r\n");
+		write(e.getMessage() + LINE);
 		StackTraceElement[] ste = e.getStackTrace();
 		for (int i = 0; i < ste.length; i++) {
-			write(ste[i].toString() + "\r\n");
+			write(ste[i].toString() + LINE);
 		}
 		if (runtime_transfer) {
 			getWidget().getServiceManager().transferLogMessage(LEVEL_ERROR,
@@ -384,7 +383,7 @@ public class LogServiceImpl extends LogService {
 
 	private FileOutputStream getOutput() {
 		if (out == null) {
-			String nowNewName = currentPath + (char) File.separatorChar
+			String nowNewName = currentPath + File.separatorChar
 					+ createPolicyFileName();
 			File f = new File(nowNewName);
 			// Appends to an existing file and creates a new one otherwise. On failure out stays
@@ -412,11 +411,11 @@ public class LogServiceImpl extends LogService {
 	 * started again.
 	 */
 	protected synchronized boolean rebuildLogFiles() {
-		String currentName = currentPath + (char) File.separatorChar
+		String currentName = currentPath + File.separatorChar
 				+ currentFile;
-		String nowNewName = currentPath + (char) File.separatorChar
+		String nowNewName = currentPath + File.separatorChar
 				+ createPolicyFileName();
-		synchronized (logSyncObjectt) {
+		synchronized (logSyncObject) {
 			// When the name is unchanged and the file is within max_file_size, the current stream
 			// is kept.
 			if (currentName.compareTo(nowNewName) == 0 && logFile != null

@@ -51,7 +51,7 @@ public class SystemLog {
 			// State 2 takes the total and moves to 3; a further TOTAL line moves to 4, after which
 			// following lines are emitted until one has '*' at index 2.
 			if (state == 2) {
-				tmpStr = token2.nextToken();
+				token2.nextToken();
 				total = token2.nextToken();
 				state = 3;
 			} else if (state == 4) {
