@@ -266,7 +266,7 @@ public class AdminService extends ThreadService{
     */
    private String startCommand(String target, String param) {
 		if(target == null)
-			return new String("select a target Service or Session");
+			return "select a target Service or Session";
 
 		ServiceManager sm = getServiceManager();
 		IEntity sobj = sm.getServiceObject(target);
@@ -274,7 +274,7 @@ public class AdminService extends ThreadService{
 			if(sobj instanceof Service){
 				sm.startService(sobj.getName());
 				if(!sobj.isTerminated())
-					return new String("started " + sobj.getName());
+					return "started " + sobj.getName();
 			}else if(sobj instanceof Session){				
 				Session session = (Session)sobj;
 				Service service = session.getService();
@@ -282,7 +282,7 @@ public class AdminService extends ThreadService{
 					service.startSession(session.getName());
 				
 				if(!sobj.isTerminated())
-					return new String("started " + service.getName() + "." + session.getName());				
+					return "started " + service.getName() + "." + session.getName();				
 			}
 		}
 		return null;
@@ -302,7 +302,7 @@ public class AdminService extends ThreadService{
 
    private String getCommand(String target, String param){
 		if(target == null)
-			return new String("select a target Service or Session");
+			return "select a target Service or Session";
 
 		String ret = "";
 		ServiceManager sm = getServiceManager();
@@ -329,14 +329,14 @@ public class AdminService extends ThreadService{
     */
    private String setCommand(String target, String cmd) {
 		if(target == null)
-			return new String("select a target Service or Session");
+			return "select a target Service or Session";
 
 		ServiceManager sm = getServiceManager();
 		IEntity sobj = sm.getServiceObject(target);
 
 		if(sobj != null){
 			if(sobj.isTerminated())
-				return new String("Already stopped " + sobj.getName());
+				return "Already stopped " + sobj.getName();
 			else {
 				if(sobj instanceof Service) {
 					return ((Service)sobj).doCommand(cmd);
@@ -346,7 +346,7 @@ public class AdminService extends ThreadService{
 				}
 			}
 		}
-		return new String("Not Found Service Object!");
+		return "Not Found Service Object!";
    }
 
     /**
@@ -357,18 +357,18 @@ public class AdminService extends ThreadService{
      */
    private String stopCommand(String target, String param) {
 		if(target == null)
-			return new String("select a target Service or Session");
+			return "select a target Service or Session";
 
 		ServiceManager sm = getServiceManager();
 		IEntity sobj = sm.getServiceObject(target);
 		if(sobj != null){
 			if(sobj.isTerminated())
-				return new String("Already stopped " + sobj.getName());
+				return "Already stopped " + sobj.getName();
 
 			if(sobj instanceof Service){
 				sm.stopService(sobj.getName());
 				if(sobj.isTerminated())
-					return new String("stopped " + sobj.getName());
+					return "stopped " + sobj.getName();
 			}else if(sobj instanceof Session){				
 				Session session = (Session)sobj;
 				Service service = session.getService();
@@ -376,7 +376,7 @@ public class AdminService extends ThreadService{
 					service.stopSession(session.getName());
 				
 				if(sobj.isTerminated())
-					return new String("stopped " + service.getName() + "." + session.getName());				
+					return "stopped " + service.getName() + "." + session.getName();				
 			}
 		}
 		return null;
@@ -391,21 +391,21 @@ public class AdminService extends ThreadService{
     */
    private String pauseCommand(String target, String param) {
 		if(target == null)
-			return new String("select a target Service or Session");
+			return "select a target Service or Session";
 
 		ServiceManager sm = getServiceManager();
 		IEntity sobj = sm.getServiceObject(target);
 		if(sobj != null){
 			if(sobj.isTerminated())
-				return new String("Already Terminated " + sobj.getName());
+				return "Already Terminated " + sobj.getName();
 
 			if(sobj.isPause())
-				return new String("Already paused " + sobj.getName());
+				return "Already paused " + sobj.getName();
 
 			if(sobj instanceof Service){
 				sm.pauseService(sobj.getName());
 				if(!sobj.isTerminated())
-					return new String("paused " + sobj.getName());
+					return "paused " + sobj.getName();
 			}else if(sobj instanceof Session){				
 				Session session = (Session)sobj;
 				Service service = session.getService();
@@ -413,7 +413,7 @@ public class AdminService extends ThreadService{
 					service.pauseSession(session.getName());
 				
 				if(!sobj.isTerminated())
-					return new String("paused " + service.getName() + "." + session.getName());				
+					return "paused " + service.getName() + "." + session.getName();				
 			}
 		}
 		return null;
@@ -427,7 +427,7 @@ public class AdminService extends ThreadService{
 		if(sm.exit(this)){
 			bexitProcess = true;
 		}
-		return new String("exit process");
+		return "exit process";
    }	
 
 
@@ -441,7 +441,7 @@ public class AdminService extends ThreadService{
     */
    private String showCommand(String target, String param) {
 		if(target == null)
-			return new String("select a target Service or Session");
+			return "select a target Service or Session";
 
 		String ret = "";
 		ServiceManager sm = getServiceManager();
@@ -461,9 +461,7 @@ public class AdminService extends ThreadService{
 
    private String logStartCommand(String target, String param) {
 	   ServiceManager sm = getServiceManager();
-		String ret = "";
-		ret = sm.getLogService().initRead();
-		return ret;
+		return sm.getLogService().initRead();
 
 	   
    }
@@ -504,13 +502,13 @@ public class AdminService extends ThreadService{
 	   }
    }
    
-   public void sendMessage(int levelDebug, String log_msg) {
+   public void sendMessage(int level, String log_msg) {
 	   int i,size = sessionTable.size();
 
 	   Session schild;
 	   for(i = 0 ;i < size ;i++){
 		   schild = (Session)sessionTable.get(i);
-		   if((schild.getLogLevel() & levelDebug) != 0)
+		   if((schild.getLogLevel() & level) != 0)
 			   schild.notifyLog(log_msg);
 	   }
    }

@@ -46,17 +46,17 @@ public class AuthKey {
      */
     public String encoding(){
         Calendar calendar = Calendar.getInstance();
-        String enc_year = String.format("%04d", calendar.get(Calendar.YEAR)).toString();
-        String enc_month = String.format("%02d", calendar.get(Calendar.MONTH)+1).toString();
-        String enc_day = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)).toString();
-        String enc_hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)).toString();
-        String enc_minitue = String.format("%02d", calendar.get(Calendar.MINUTE)).toString();
-        String enc_sec = String.format("%02d", calendar.get(Calendar.SECOND)).toString();
-        String enc_millisec = String.format("%03d", calendar.get(Calendar.MILLISECOND)).toString();
-        String id_len = String.format("%02d", id.length()).toString();
-        String password_len = String.format("%02d", password.length()).toString();
+        String enc_year = String.format("%04d", calendar.get(Calendar.YEAR));
+        String enc_month = String.format("%02d", calendar.get(Calendar.MONTH)+1);
+        String enc_day = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+        String enc_hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String enc_minute = String.format("%02d", calendar.get(Calendar.MINUTE));
+        String enc_sec = String.format("%02d", calendar.get(Calendar.SECOND));
+        String enc_millisec = String.format("%03d", calendar.get(Calendar.MILLISECOND));
+        String id_len = String.format("%02d", id.length());
+        String password_len = String.format("%02d", password.length());
 
-        String encode = enc_millisec + enc_sec + enc_year  + id_len + id + enc_day + enc_minitue
+        String encode = enc_millisec + enc_sec + enc_year  + id_len + id + enc_day + enc_minute
         		+ password_len + password + enc_month + enc_hour;
 
         return Password.encode(Password.encode(encode));
@@ -104,14 +104,14 @@ public class AuthKey {
         authkeyObject.setId(decode.substring(11, 11+id_len));
         offset = 11+id_len;
         String dec_day = decode.substring(offset, offset+2);
-        String dec_miniute= decode.substring(offset+2, offset+4);
+        String dec_minute= decode.substring(offset+2, offset+4);
         authkeyObject.setPassword(decode.substring(offset+6, offset+6+password_len));
         offset = offset+6+password_len;
         String dec_month = decode.substring(offset, offset+2);
         String dec_hour = decode.substring(offset+2, offset+4);
 
         authkeyObject.setDatetime(Timestamp.valueOf(dec_year + "-" + dec_month + "-" + dec_day + " "
-                + dec_hour + ":" + dec_miniute + ":" + dec_sec +"." + dec_millisec));
+                + dec_hour + ":" + dec_minute + ":" + dec_sec +"." + dec_millisec));
         return authkeyObject;
    }
 

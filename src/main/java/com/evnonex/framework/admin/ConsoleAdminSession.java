@@ -1,5 +1,6 @@
 package com.evnonex.framework.admin;
 
+import com.evnonex.framework.log.LogService;
 import com.evnonex.framework.service.IEntity;
 import com.evnonex.framework.service.Service;
 import com.evnonex.framework.service.Session;
@@ -51,9 +52,7 @@ public class ConsoleAdminSession extends Session{
 		while(isRunStatus()) {
 			try {
 				buffer = new byte[256];
-				System.arraycopy(buffer, 0, promptString.getBytes(), 0, promptString.length());
 				System.out.print(promptString);
-				System.out.print("");
 
 				// the console session ends with its input
 				if (System.in.read(buffer) < 0) {
@@ -65,18 +64,17 @@ public class ConsoleAdminSession extends Session{
 				String retString = parseCommand(lineString);
 				
 				
-				// 로그 레벨 비트: alert 1, error 2, debug 4, warn 8, info 0x10
 				if(lineString.contains("logStart")){
 					if(lineString.contains("debug")){
-						logLevel |= 4;
+						logLevel |= LogService.LEVEL_DEBUG;
 					}else if(lineString.contains("error")){
-						logLevel |= 2;
+						logLevel |= LogService.LEVEL_ERROR;
 					}else if(lineString.contains("warn")){
-						logLevel |= 8;
+						logLevel |= LogService.LEVEL_WARNING;
 					}else if(lineString.contains("alert")){
-						logLevel |= 1;
+						logLevel |= LogService.LEVEL_ALERT;
 					}else if(lineString.contains("info")){
-						logLevel |= 0x10;
+						logLevel |= LogService.LEVEL_INFO;
 					}else {
 						logFlag = false;
 					}
@@ -86,15 +84,15 @@ public class ConsoleAdminSession extends Session{
 				
 				if(lineString.contains("logEnd")){
 					if(lineString.contains("debug")){
-						logLevel = (logLevel & (~4));
+						logLevel = (logLevel & (~LogService.LEVEL_DEBUG));
 					}else if(lineString.contains("error")){
-						logLevel = (logLevel & (~2));
+						logLevel = (logLevel & (~LogService.LEVEL_ERROR));
 					}else if(lineString.contains("warn")){
-						logLevel = (logLevel & (~8));
+						logLevel = (logLevel & (~LogService.LEVEL_WARNING));
 					}else if(lineString.contains("alert")){
-						logLevel = (logLevel & (~1));
+						logLevel = (logLevel & (~LogService.LEVEL_ALERT));
 					}else if(lineString.contains("info")){
-						logLevel = (logLevel & (~0x10));
+						logLevel = (logLevel & (~LogService.LEVEL_INFO));
 					}else {
 						logFlag = false;
 					}

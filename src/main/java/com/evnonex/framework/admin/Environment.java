@@ -29,8 +29,8 @@ public class Environment {
 
 	private static Properties properties;
 
-	public static String getPath(int path_temp) {
-		switch(path_temp){
+	public static String getPath(int pathType) {
+		switch(pathType){
 		case PATH_TEMP:
 			return rootPath + "/" + tempPath;
 		case PATH_LOG:

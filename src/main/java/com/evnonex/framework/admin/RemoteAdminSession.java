@@ -1,5 +1,6 @@
 package com.evnonex.framework.admin;
 
+import com.evnonex.framework.log.LogService;
 import com.evnonex.framework.message.NetMessageHeader;
 import com.evnonex.framework.service.Service;
 import com.evnonex.framework.service.SimpleSocketSession;
@@ -106,7 +107,7 @@ public class RemoteAdminSession extends SimpleSocketSession{
 		
 		String bufString="";
 		int len;
-		String lineString = new String("");
+		String lineString = "";
 		
 		while( this.isRunStatus()){
 			try {
@@ -170,18 +171,17 @@ public class RemoteAdminSession extends SimpleSocketSession{
 					} 
 					if(lineString.contains("logStart"))
 					{
-					    	// Only the first matching level word counts. Bits: alert 1, error 2,
-					    	// debug 4, warn 8, info 0x10.
+					    	// Only the first matching level word counts.
 					    	if(lineString.contains( "debug"))
-					    		logLevel |= 4;
+					    		logLevel |= LogService.LEVEL_DEBUG;
 					    	else if(lineString.contains("error"))
-					    		logLevel |= 2;
+					    		logLevel |= LogService.LEVEL_ERROR;
 					    	else if(lineString.contains("warn"))
-					    		logLevel |= 8;
+					    		logLevel |= LogService.LEVEL_WARNING;
 					    	else if(lineString.contains("alert"))
-					    		logLevel |= 1;
+					    		logLevel |= LogService.LEVEL_ALERT;
 					    	else if(lineString.contains("info"))
-					    		logLevel |= 0x10;
+					    		logLevel |= LogService.LEVEL_INFO;
 					    	else 
 								logFlag=false;
 					    		
@@ -191,15 +191,15 @@ public class RemoteAdminSession extends SimpleSocketSession{
 					if(lineString.contains("logEnd"))
 					{
 					    	if(lineString.contains("debug"))
-					    		logLevel &= ~4;
+					    		logLevel &= ~LogService.LEVEL_DEBUG;
 					    	else if(lineString.contains("error"))
-					    		logLevel &= ~2;
+					    		logLevel &= ~LogService.LEVEL_ERROR;
 					    	else if(lineString.contains("warn"))
-					    		logLevel &= ~8;
+					    		logLevel &= ~LogService.LEVEL_WARNING;
 					    	else if(lineString.contains("alert"))
-					    		logLevel &= ~1;
+					    		logLevel &= ~LogService.LEVEL_ALERT;
 					    	else if(lineString.contains("info"))
-					    		logLevel &= ~0x10;
+					    		logLevel &= ~LogService.LEVEL_INFO;
 					    	else 
 								logFlag=false;
 					    		

@@ -44,7 +44,7 @@ public class ServiceManager extends ResourceService {
 	 * Static, so the last "log" or "dbpool" resource registered by any instance is shared by every
 	 * caller.
 	 */
-	private static LogService 			resLogServie 	= null;
+	private static LogService 			resLogService 	= null;
 	private static DatabasePoolService 	resDatabasePoolService = null;
 	
 	private IEntity lastServiceObject;
@@ -63,8 +63,8 @@ public class ServiceManager extends ResourceService {
 		return services.get(service_name);
 	}
 	
-	public com.evnonex.framework.log.LogService getLogService() { 
-		return resLogServie; 
+	public LogService getLogService() { 
+		return resLogService; 
 	}
 	
 	public static DatabasePoolService getConnectPoolService() { 
@@ -75,7 +75,7 @@ public class ServiceManager extends ResourceService {
 		// Names are matched case-insensitively; any other resource name is kept only in the
 		// services map.
 		if (name.compareToIgnoreCase("log") == 0) {
-			resLogServie = (com.evnonex.framework.log.LogService) resS;
+			resLogService = (LogService) resS;
 		} else if (name.compareToIgnoreCase("dbpool") == 0) {
 			resDatabasePoolService = (DatabasePoolService) resS;
 		}
@@ -98,7 +98,7 @@ public class ServiceManager extends ResourceService {
 	}
 	
 	public TCPServlet getTCPControl(String name) {
-		return (TCPServlet) tcpcontrols.get(name);
+		return tcpcontrols.get(name);
 	}
 	
 	/**
@@ -106,13 +106,11 @@ public class ServiceManager extends ResourceService {
 	 * the registry.
 	 */
 	public Set getControlNames() {
-		Set<String> set = controls.keySet();
-		return set;
+		return controls.keySet();
 	}
 	
 	public Set getTCPControlNames() {
-		Set<String> set = tcpcontrols.keySet();
-		return set;
+		return tcpcontrols.keySet();
 	}
 	
 	/**
@@ -150,7 +148,7 @@ public class ServiceManager extends ResourceService {
 				
 				// Blocks up to about 30 seconds waiting for the service to leave the terminated
 				// state.
-				waitServiceObject(sobj, 0);
+				waitServiceObject(sobj, WAIT_START);
 				// After start-up nothing else wakes the new thread, so it is readied here.
 				if (getWidget().isReady())
 					getServer().readyService(sobj);
@@ -175,7 +173,7 @@ public class ServiceManager extends ResourceService {
 		if (sobj != null) {
 			if (!sobj.isTerminated()) {
 				sobj.stop();
-				waitServiceObject(sobj, 1);
+				waitServiceObject(sobj, WAIT_STOP);
 			} else if (sobj instanceof ResourceService) {
 				sobj.stop();
 			}
@@ -197,7 +195,7 @@ public class ServiceManager extends ResourceService {
 		if (sobj != null) {
 			if (!sobj.isTerminated()) {
 				sobj.pause();
-				waitServiceObject(sobj, 2);
+				waitServiceObject(sobj, WAIT_PAUSE);
 			}
 		}
 		
@@ -210,19 +208,19 @@ public class ServiceManager extends ResourceService {
 	 */
 	public int waitServiceObject(IEntity sobj, int waitFlag) {
 		int pollingtime = 10;
-		for ( int timeout = 30 * 1000; timeout>0; timeout=timeout-pollingtime) {
+		for ( int timeout = WAIT_TIMEOUT; timeout>0; timeout=timeout-pollingtime) {
 			switch(waitFlag) {
-				case 0 :		// Wait Start
+				case WAIT_START :
 					if (!sobj.isTerminated())
-						return 0;
+						return WAIT_START;
 					break;
-				case 1 :		// Wait Stop
+				case WAIT_STOP :
 					if (sobj.isTerminated())
-						return 1;
+						return WAIT_STOP;
 					break;
-				case 2 :		// Wait Pause
+				case WAIT_PAUSE :
 					if (sobj.isPause())
-						return 2;
+						return WAIT_PAUSE;
 					break;
 			}
 
@@ -273,10 +271,9 @@ public class ServiceManager extends ResourceService {
 			} else if (name.compareToIgnoreCase("controls") == 0) {
 				// container element, nothing to create
 			} else if (name.compareToIgnoreCase("control") == 0) {
-				String xpath 	= attributes.getProperty("class");
-				String attributesName 	= attributes.getProperty("name");
+				String className 	= attributes.getProperty("class");
 				
-				Class classHandler = Class.forName(xpath);
+				Class classHandler = Class.forName(className);
 				
 				Class[] cArg = new Class[1];
 				cArg[0] = Widget.class;
@@ -289,9 +286,9 @@ public class ServiceManager extends ResourceService {
 					registryControl(filter, servlet);
 				}
 			} else {
-				String xpath 	= attributes.getProperty("class");
+				String className 	= attributes.getProperty("class");
 				String attributesName 	= attributes.getProperty("name");
-				IEntity service_obj = newServiceObjectInstance(xpath, attributesName, attributes);
+				IEntity service_obj = newServiceObjectInstance(className, attributesName, attributes);
 				
 				if (service_obj != null && service_obj instanceof ResourceService) {
 					registryResourceService(attributesName, (ResourceService) service_obj);
@@ -332,10 +329,9 @@ public class ServiceManager extends ResourceService {
 				// container element, nothing to create
 			} else if (name.compareToIgnoreCase("control") == 0) {
 				
-				String xpath 	= attributes.getValue("class");
-				String attributesName 	= attributes.getValue("name");
+				String className 	= attributes.getValue("class");
 				
-				Class classHandler = Class.forName(xpath);
+				Class classHandler = Class.forName(className);
 				
 				Class[] cArg = new Class[1];
 				cArg[0] = Widget.class;
@@ -350,9 +346,9 @@ public class ServiceManager extends ResourceService {
 					
 				}
 			} else {
-				String xpath 	= attributes.getValue("class");
+				String className 	= attributes.getValue("class");
 				String attributesName 	= attributes.getValue("name");
-				IEntity service_obj = newServiceObjectInstance(xpath, attributesName, attributes);
+				IEntity service_obj = newServiceObjectInstance(className, attributesName, attributes);
 
 				if (service_obj != null && service_obj instanceof ResourceService) {
 					registryResourceService(attributesName, (ResourceService) service_obj);
@@ -450,8 +446,6 @@ public class ServiceManager extends ResourceService {
 		if (strClass != null) {
 			try {
 				strClass = strClass.trim();
-				
-				servClass	= null;
 
 				Class classHandler = Class.forName(strClass);
 				
@@ -616,7 +610,7 @@ public class ServiceManager extends ResourceService {
 			return getName();
 		} else {
 			if (param.compareToIgnoreCase("list") == 0) {
-				String temp = new String("--------------------------------------------------\n");
+				String temp = "--------------------------------------------------\n";
 				
 				IEntity schild = null;
 
@@ -625,7 +619,7 @@ public class ServiceManager extends ResourceService {
 				while (iter.hasNext()) {
 					keyTemp = (String)iter.next();
 					
-					schild = (IEntity) services.get(keyTemp);
+					schild = services.get(keyTemp);
 					if (schild != null) {
 						temp += schild.print("list");
 						temp += "--------------------------------------------------\n";
@@ -637,7 +631,7 @@ public class ServiceManager extends ResourceService {
 		
 		String vtemp = null;
 		
-		String temp = new String("--------------------------------------------------\n");
+		String temp = "--------------------------------------------------\n";
 		
 		IEntity schild = null;
 
@@ -646,7 +640,7 @@ public class ServiceManager extends ResourceService {
 		while (iter.hasNext()) {
 			keyTemp = (String)iter.next();
 			
-			schild = (IEntity) services.get(keyTemp);
+			schild = services.get(keyTemp);
 			if (schild != null) {
 				vtemp = schild.print(param);
 				if (vtemp != null) {
@@ -764,13 +758,13 @@ public class ServiceManager extends ResourceService {
 		return server;
 	}
 	
-	public void transferLogMessage(int levelDebug, String log_msg) {
+	public void transferLogMessage(int level, String log_msg) {
 		try {
 			// Reaches the admin service by the fixed name "xMon"; the cast fails if that name
 			// holds another type.
 			AdminService admin = (AdminService) getService("xMon");
 			if (admin != null) {
-				admin.sendMessage(levelDebug, log_msg);
+				admin.sendMessage(level, log_msg);
 			}
 		} catch (ServiceNotFoundException e) {
 		}
@@ -782,7 +776,7 @@ public class ServiceManager extends ResourceService {
 				servicesStatus = new HashMap<String, Integer>();
 			
 			// A later status for the same alias overwrites the earlier one.
-			servicesStatus.put(serviceAlias, new Integer(flag));
+			servicesStatus.put(serviceAlias, flag);
 		}
 	}
 	
