@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P1, P3: a server started from an XML configuration, driven through its admin port.
+ * A server started from an XML configuration, driven through its admin port.
  */
 public class AdminConsoleTest {
 	@ClassRule

@@ -12,7 +12,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * L2: auth keys carry an id and password and are valid for a window of seconds.
+ * Auth keys carry an id and password and are valid for a window of seconds.
  */
 public class AuthKeyTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P4: commands typed on the server's standard input, through a ConsoleAdminSession.
+ * Commands typed on the server's standard input, through a ConsoleAdminSession.
  */
 public class ConsoleAdminTest {
 	@Rule

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P2: the same services started from an INI configuration.
+ * The same services started from an INI configuration.
  */
 public class IniConfigurationTest {
 	@Rule

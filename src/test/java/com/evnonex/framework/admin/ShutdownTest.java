@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P1, P3: Widget.run keeps the server up until "shutdown" is typed twice, then ends cleanly.
+ * Widget.run keeps the server up until "shutdown" is typed twice, then ends cleanly.
  */
 public class ShutdownTest {
 	@Rule

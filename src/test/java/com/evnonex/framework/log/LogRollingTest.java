@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P5: the rolling policy. The log stream is shared by every log service, so one is started here.
+ * The rolling policy. The log stream is shared by every log service, so one is started here.
  */
 public class LogRollingTest {
 	@ClassRule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P5: a log service started from a configuration writes its enabled levels to the named file.
+ * A log service started from a configuration writes its enabled levels to the named file.
  */
 public class LogServiceTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * L7: system resources, helper scripts and gateway progress, and the HTML pages made of them.
+ * System resources, helper scripts and gateway progress, and the HTML pages made of them.
  */
 public class MonitoringTest {
 	@Rule
