@@ -173,11 +173,11 @@ public  abstract class ResourceService implements IEntity {
     	serviceProperties.setProperty(key, value);
     }
     public void setPropertyInt(String key, int intv)  {
-    	String v = new String("" + intv);
+    	String v = "" + intv;
     	setProperty(key, v);
     }
     public void setPropertyBoolean(String key, boolean b)  {
-    	String v = new String((b)?"true":"false");
+    	String v = (b)?"true":"false";
     	setProperty(key, v);
     }
     /**
@@ -196,9 +196,7 @@ public  abstract class ResourceService implements IEntity {
      */
     public String getPropertyPassword(String key)  {
     	String value = (String)serviceProperties.getProperty(key);
-    	String strDec = Password.decode(value);
-    	
-    	return strDec;
+    	return Password.decode(value);
     }
     /**
      * Integer.decode also accepts hex and octal: "0x10" gives 16 and "010" gives 8. Missing or
@@ -252,12 +250,11 @@ public  abstract class ResourceService implements IEntity {
 		if(what == null)return getName();
 		if(what.compareToIgnoreCase("status") == 0)
 		{
-			return new String(getName() + " : " + "resource");
+			return getName() + " : " + "resource";
 		}
 		if(what.compareToIgnoreCase("list") == 0)
 		{
-			String temp = "service - " + getName() + " : " + "resource" + "\n";
-			return temp;
+			return "service - " + getName() + " : " + "resource" + "\n";
 		}
 		return null;
 	}

@@ -37,7 +37,7 @@ public abstract class Service implements Runnable, IEntity
 
     private volatile boolean    bpause;
     private volatile boolean    bstop;
-    private volatile boolean    bTermiateServiceObject;
+    private volatile boolean    bTerminateServiceObject;
     protected String            serviceAlias;
     protected String            serviceName;
     protected ArrayList         sessionTable;
@@ -55,10 +55,10 @@ public abstract class Service implements Runnable, IEntity
         this.monitorFlag = 0x4444;
         this.bpause = false;
         this.bstop = true;
-        this.bTermiateServiceObject = true;
+        this.bTerminateServiceObject = true;
         this.sessionTable = new ArrayList();
         this.serviceProperties = new ServiceProperty();
-        this.startOption = 0x1;
+        this.startOption = MANUAL_START;
         this.widget = widget;
     }
     
@@ -82,21 +82,21 @@ public abstract class Service implements Runnable, IEntity
     {
         // Only nonzero nibbles of flag replace the matching nibble, so a zero nibble keeps its old
         // level. For example, 0x4444 with flag 0x0200 becomes 0x4244.
-        if ( (flag & 0x0F) > 0 ) { 
-            monitorFlag &= ~(0x0F);
-            monitorFlag |= (flag & 0x0F);
+        if ( (flag & MON_CONNECT_MASK) > 0 ) { 
+            monitorFlag &= ~(MON_CONNECT_MASK);
+            monitorFlag |= (flag & MON_CONNECT_MASK);
         }
-        if ( (flag & 0xF0) > 0 ) {
-            monitorFlag &= ~(0xF0);
-            monitorFlag |= (flag & 0xF0);
+        if ( (flag & MON_DATATX_MASK) > 0 ) {
+            monitorFlag &= ~(MON_DATATX_MASK);
+            monitorFlag |= (flag & MON_DATATX_MASK);
         }
-        if ( (flag & 0xF00) > 0 ) {
-            monitorFlag &= ~(0xF00);
-            monitorFlag |= (flag & 0xF00);
+        if ( (flag & MON_DATABASE_MASK) > 0 ) {
+            monitorFlag &= ~(MON_DATABASE_MASK);
+            monitorFlag |= (flag & MON_DATABASE_MASK);
         }
-        if ( (flag & 0xF000) > 0 ) {
-            monitorFlag &= ~(0xF000);
-            monitorFlag |= (flag & 0xF000);
+        if ( (flag & MON_INNER_MASK) > 0 ) {
+            monitorFlag &= ~(MON_INNER_MASK);
+            monitorFlag |= (flag & MON_INNER_MASK);
         }
         // The manager receives the raw flag argument, not the merged monitorFlag.
         getWidget().getServiceManager().throwServiceStatus(this.getServiceAlias(), flag);
@@ -115,14 +115,14 @@ public abstract class Service implements Runnable, IEntity
     public synchronized boolean startSession(String session_name)
     {
         Session     ss;
-        ss = (Session)getSession(session_name);
+        ss = getSession(session_name);
         if (ss != null) {
             if(ss.isTerminated() == true) {
                 Thread      child;
                 child = new Thread(ss, "\"" + ss.getName() + "\" - " + ss.getClass().getName());
                 child.setDaemon(true);
                 child.start();
-                waitServiceObject(ss, 0);
+                waitServiceObject(ss, WAIT_START);
             } else {
                 ss.start();
             }
@@ -137,12 +137,12 @@ public abstract class Service implements Runnable, IEntity
     public synchronized boolean unRegistrySession(String session_name)
     {
         Session     ss;
-        ss = (Session)getSession(session_name);
+        ss = getSession(session_name);
         if (ss != null) {
             if(ss.isTerminated() != true) {
                 ss.stop();
                 // The session is removed even if the wait times out.
-                waitServiceObject(ss, 1);
+                waitServiceObject(ss, WAIT_STOP);
             }
             synchronized (this.sessionTable) {
                 this.sessionTable.remove(ss);
@@ -154,11 +154,11 @@ public abstract class Service implements Runnable, IEntity
     public synchronized boolean stopSession(String session_name)
     {
         Session     ss;
-        ss = (Session)getSession(session_name);
+        ss = getSession(session_name);
         if (ss != null) {
             if(ss.isTerminated() != true) {
                 ss.stop();
-                waitServiceObject(ss, 1);
+                waitServiceObject(ss, WAIT_STOP);
             }
         }
         return isStop();
@@ -167,11 +167,11 @@ public abstract class Service implements Runnable, IEntity
     public synchronized boolean pauseSession(String session_name)
     {
         Session     ss;
-        ss = (Session)getSession(session_name);
+        ss = getSession(session_name);
         if (ss != null) {
             if(ss.isTerminated() != true) {
                 ss.pause();
-                waitServiceObject(ss, 2);
+                waitServiceObject(ss, WAIT_PAUSE);
             }
         }
         return isPause();
@@ -188,22 +188,22 @@ public abstract class Service implements Runnable, IEntity
         int     pollingtime;            // 10ms
         
         pollingtime = 10;
-        timeout = 1000*30;
+        timeout = WAIT_TIMEOUT;
         do {
             switch (waitFlag) {
-            case 0:
+            case WAIT_START:
                 if (sobj.isTerminated() == false) {
-                    return 0;
+                    return WAIT_START;
                 }
                 break;
-            case 1:
+            case WAIT_STOP:
                 if (sobj.isTerminated() == true) {
-                    return 1;
+                    return WAIT_STOP;
                 }
                 break;
-            case 2:
+            case WAIT_PAUSE:
                 if (sobj.isPause() == true) {
-                    return 2;
+                    return WAIT_PAUSE;
                 }
                 break;
             default:
@@ -233,14 +233,14 @@ public abstract class Service implements Runnable, IEntity
      */
     public boolean isAutoStart()
     {
-        if ((startOption & 0x1) == 0) return true;
+        if ((startOption & MANUAL_START) == 0) return true;
         else return false;
     }
 
     public synchronized void setAutoStart(boolean bstart)
     {
-        if (bstart) this.startOption = 0x0;
-        else        this.startOption = 0x1;
+        if (bstart) this.startOption = AUTO_START;
+        else        this.startOption = MANUAL_START;
     }
 
     public String getServiceAlias()
@@ -272,14 +272,14 @@ public abstract class Service implements Runnable, IEntity
     public void setPropertyInt(String key, int intv)
     {
         String      v;
-        v = new String(intv + "");
+        v = intv + "";
         setProperty(key, v);
     }
 
     public void setPropertyBoolean(String key, boolean b)
     {
         String      v;
-        v = new String((b == true)?"true":"false");
+        v = (b == true)?"true":"false";
         setProperty(key, v);
     }
 
@@ -293,8 +293,7 @@ public abstract class Service implements Runnable, IEntity
         String      value;
         value = (String)this.serviceProperties.getProperty(key);
         // The stored text is passed to Password.decode as is, including when the key is absent.
-        String strDec = Password.decode(value);
-        return strDec;
+        return Password.decode(value);
     }
 
     // getPropertyInt
@@ -412,7 +411,7 @@ public abstract class Service implements Runnable, IEntity
             String      key = null, value = null;
             for (Enumeration names = attributes.propertyNames(); names.hasMoreElements();) {
                 key = (String)names.nextElement();
-                value = (String)attributes.getProperty(key);
+                value = attributes.getProperty(key);
                 serviceProperties.setProperty(key, value);
             }
         }
@@ -527,12 +526,12 @@ public abstract class Service implements Runnable, IEntity
 
     public void terminate(boolean bTerminate)
     {
-        this.bTermiateServiceObject = bTerminate;
+        this.bTerminateServiceObject = bTerminate;
     }
     
     public boolean isTerminated()
     {
-        return this.bTermiateServiceObject;
+        return this.bTerminateServiceObject;
     }
 
     public String print(String param)
@@ -540,7 +539,7 @@ public abstract class Service implements Runnable, IEntity
         if (param == null) {
             return getName();
         } else if (param.compareToIgnoreCase("status") == 0) {
-            return new String(getName() + " : " + getStatusString());
+            return getName() + " : " + getStatusString();
         } else if (param.compareToIgnoreCase("list") == 0) {
             String     temp = "service - " + getName() + " : " + getStatusString() + "\n";
             String     stemp;
@@ -572,7 +571,7 @@ public abstract class Service implements Runnable, IEntity
 
             vtemp = getProperty(param);
             if (vtemp != null) {
-                temp = new String("[service] " + getName() + " : " + param + "=" + vtemp + "\n");
+                temp = "[service] " + getName() + " : " + param + "=" + vtemp + "\n";
             }
             schild = null;
             synchronized (this.sessionTable) {
@@ -583,7 +582,7 @@ public abstract class Service implements Runnable, IEntity
                         vtemp = schild.print(param);
                         if (vtemp != null) {
                             if (temp == null) {
-                                temp = new String("[service] " + getName() + "\n");
+                                temp = "[service] " + getName() + "\n";
                             }
                             temp += "[session] ";
                             temp += vtemp;
@@ -719,7 +718,7 @@ public abstract class Service implements Runnable, IEntity
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             }
             return isStop() == false;

@@ -49,7 +49,7 @@ public class ServiceProperty
 
     public Object getProperty(String spath)
     {
-        return (Object)propertyTree.get(spath);
+        return propertyTree.get(spath);
     }
 
     public Hashtable getPropertyHash(String path)

@@ -20,7 +20,7 @@ public abstract  class Session implements Runnable, IEntity {
 	 * A new session counts as stopped and terminated until run() or start() clears these flags.
 	 */
 	private volatile boolean bstop = true;
-	private volatile boolean bTermiateServiceObject = true;
+	private volatile boolean bTerminateServiceObject = true;
 	private boolean bAutoStart = true;
 
 	private boolean bStaticSession = false;
@@ -73,21 +73,21 @@ public abstract  class Session implements Runnable, IEntity {
 	public void watchService(LogService serv, int flag) {
 		// Only a non-zero nibble overwrites the stored one, so passing 0x0020 changes the second
 		// nibble and keeps the rest; 0x4444 becomes 0x4424.
-		if ((flag & 0x000f) > 0) {
-			monitorFlag &= ~0x000f;
-			monitorFlag |= (flag & 0x000f);
+		if ((flag & MON_CONNECT_MASK) > 0) {
+			monitorFlag &= ~MON_CONNECT_MASK;
+			monitorFlag |= (flag & MON_CONNECT_MASK);
 		}
-		if ((flag & 0x00f0) > 0) {
-			monitorFlag &= ~0x00f0;
-			monitorFlag |= (flag & 0x00f0);
+		if ((flag & MON_DATATX_MASK) > 0) {
+			monitorFlag &= ~MON_DATATX_MASK;
+			monitorFlag |= (flag & MON_DATATX_MASK);
 		}
-		if ((flag & 0x0f00) > 0) {
-			monitorFlag &= ~0x0f00;
-			monitorFlag |= (flag & 0x0f00);
+		if ((flag & MON_DATABASE_MASK) > 0) {
+			monitorFlag &= ~MON_DATABASE_MASK;
+			monitorFlag |= (flag & MON_DATABASE_MASK);
 		}
-		if ((flag & 0xf000) > 0) {
-			monitorFlag &= ~0xf000;
-			monitorFlag |= (flag & 0xf000);
+		if ((flag & MON_INNER_MASK) > 0) {
+			monitorFlag &= ~MON_INNER_MASK;
+			monitorFlag |= (flag & MON_INNER_MASK);
 		}
 		// The raw flag, not the merged monitorFlag, is reported to the service manager.
 		getWidget().getServiceManager().throwServiceStatus(getServiceAlias(), flag);
@@ -282,7 +282,7 @@ public abstract  class Session implements Runnable, IEntity {
 	 */
 	public void terminate(boolean bTerminate) {
 		// Passing false makes the session usable again; run() does this before starting.
-		bTermiateServiceObject = bTerminate;
+		bTerminateServiceObject = bTerminate;
 	}
 
 	/**
@@ -290,7 +290,7 @@ public abstract  class Session implements Runnable, IEntity {
 	 * @return terminate option
 	 */
 	public boolean isTerminated() {
-		return bTermiateServiceObject;
+		return bTerminateServiceObject;
 	}
 
 	/**
@@ -304,12 +304,12 @@ public abstract  class Session implements Runnable, IEntity {
 		if( param == null )
 			return getName();
 		else if( param.compareToIgnoreCase("status") == 0 )
-			return new String(getName() + " : " + getStatusString());
+			return getName() + " : " + getStatusString();
 		else if( param.compareToIgnoreCase("list") == 0 )
-			return new String(getName() + " : " + getStatusString());
+			return getName() + " : " + getStatusString();
 		String vtemp = null;
 		vtemp = getProperty(param);
-		if(vtemp != null) return new String(getName() + " : " + param + "=" + vtemp);
+		if(vtemp != null) return getName() + " : " + param + "=" + vtemp;
 		return null;
 	}
 
@@ -345,7 +345,7 @@ public abstract  class Session implements Runnable, IEntity {
 		stop();
 		terminate(true);
 		if(s != null && isDynamicSession()) {
-			s.removeSession(Session.this);
+			s.removeSession(this);
 		}
 		info("exit session : " + getName());
 	}
@@ -429,7 +429,7 @@ public abstract  class Session implements Runnable, IEntity {
 	 * @param intv key value
 	 */
 	public void setPropertyInt(String key, int intv) {
-		String v = new String(intv + "");
+		String v = intv + "";
 		setProperty(key, v);
 	}
 
@@ -439,7 +439,7 @@ public abstract  class Session implements Runnable, IEntity {
 	 * @param b key value
 	 */
 	public void setPropertyBoolean(String key, boolean b) {
-		String v = new String(b ? "true" : "false");
+		String v = b ? "true" : "false";
 		setProperty(key, v);
 	}
 

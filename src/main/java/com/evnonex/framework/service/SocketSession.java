@@ -15,7 +15,7 @@ public abstract class SocketSession extends Session {
 	protected int timeout = 30000;
 	protected String localIp = null;
 	protected Object syncObj = new Object();
-	protected volatile boolean isMessageSend = false;;
+	protected volatile boolean isMessageSend = false;
 	public boolean isSetSocket = false;
 	public int returnCode = 0;
 	public String cmsgID = null;

@@ -10,7 +10,7 @@ public class ThreadPool
 {
 	private ArrayList				m_ThreadList = new ArrayList();
 	private Class		 			m_classHandler = null;
-	private int						m_nTheadCnt = 0;
+	private int						m_nThreadCnt = 0;
 	private int						m_size = 0;
 	private int						m_maxsize = 0;
 	
@@ -31,7 +31,7 @@ public class ThreadPool
 			m_size = m_maxsize;
 		// Only workers at index maxsize or above that are currently paused get stopped; busy ones
 		// beyond the limit keep running.
-		if( m_nTheadCnt > m_maxsize )
+		if( m_nThreadCnt > m_maxsize )
 			for( int i=m_maxsize ; i<m_ThreadList.size() ; i++ ){
 				if( ((IEntity)m_ThreadList.get(i)).isPause() ){
 					((IEntity)m_ThreadList.get(i)).stop();
@@ -72,15 +72,15 @@ public class ThreadPool
 				e.printStackTrace();
 			}
 			if (s == null) return;
-			s.setName("Thread Session "+m_nTheadCnt);
-			Thread t = new Thread((Runnable)s,"Thread Session "+m_nTheadCnt);
+			s.setName("Thread Session "+m_nThreadCnt);
+			Thread t = new Thread((Runnable)s,"Thread Session "+m_nThreadCnt);
 			t.setDaemon(true);
 			// Paused before start so the new thread begins idle and getThread can hand it out.
 			s.pause();
 			t.start();
 			m_ThreadList.add(s);
 			
-			m_nTheadCnt++;
+			m_nThreadCnt++;
 		}
 		// The core size becomes cnt, even when earlier calls already created threads.
 		m_size = cnt;
@@ -113,7 +113,7 @@ public class ThreadPool
 	
 	public IEntity addThread() {
 		// A maxsize of zero or less means no upper limit.
-		if( m_maxsize>0 && m_maxsize<=m_nTheadCnt ) return null;
+		if( m_maxsize>0 && m_maxsize<=m_nThreadCnt ) return null;
 		IEntity	servClass = null;
 		try {
 			servClass = (IEntity)m_classHandler.newInstance();
@@ -123,14 +123,14 @@ public class ThreadPool
 			e.printStackTrace();
 		}
 		if (servClass == null) return null;
-		servClass.setName("Thread Session "+m_nTheadCnt);
-		Thread t = new Thread((Runnable)servClass,"Thread Session "+m_nTheadCnt);
+		servClass.setName("Thread Session "+m_nThreadCnt);
+		Thread t = new Thread((Runnable)servClass,"Thread Session "+m_nThreadCnt);
 		t.setDaemon(true);
 		servClass.pause();
 		t.start();
 		m_ThreadList.add(servClass);
 		
-		m_nTheadCnt++;
+		m_nThreadCnt++;
 		return servClass;
 	}
 	
