@@ -14,10 +14,8 @@ public abstract class XQuery extends MessageAbstractObject {
 	 */
 	public static final XQuery createInstance(String className) {
 		try {
-			String pcalssName=className;
-		    Class classHandler=Class.forName(pcalssName);
-		    XQuery xq=(XQuery)classHandler.newInstance();
-		    return (XQuery)xq;
+		    Class classHandler=Class.forName(className);
+		    return (XQuery)classHandler.newInstance();
 		}catch(ClassNotFoundException e) {
 	    	e.printStackTrace();}
 		catch(InstantiationException e) {
@@ -53,9 +51,9 @@ public abstract class XQuery extends MessageAbstractObject {
 	    try
 	    {
 	    	if (conFlag == true)  // encode -> decode 
-	    		reStr = new String((new String(text.getBytes(encode), decode)));
+	    		reStr = new String(text.getBytes(encode), decode);
 	    	else                  // decode -> encode
-	    		reStr = new String((new String(text.getBytes(decode), encode)));
+	    		reStr = new String(text.getBytes(decode), encode);
 	    }
 	    catch (UnsupportedEncodingException e) {reStr = new String(text);}
 	 

@@ -59,7 +59,7 @@ public class DatabaseMultPoolService extends ResourceService {
 	 * another driver answers that URL prefix.
 	 */
 	public void printDriverStats() throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);
         String []names=driver.getPoolNames();
         for(int i=0;i<names.length;i++) {
             getWidget().println("Pool Name : " + names[i]);
@@ -72,7 +72,7 @@ public class DatabaseMultPoolService extends ResourceService {
 	 * Reads one pool by name; the name must match a registered pool.
 	 */
 	public void printDriverStats(String name) throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);
         ObjectPool oPool=driver.getConnectionPool(name);
         getWidget().println("NumActive: " + oPool.getNumActive());
         getWidget().println("NumIdle: " + oPool.getNumIdle());        	
@@ -83,7 +83,7 @@ public class DatabaseMultPoolService extends ResourceService {
 	 * loop and leaves the rest open.
 	 */
 	private void shutdownDriver() throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);
         String []names=driver.getPoolNames();
         for(int i=0;i<names.length;i++) {
             getWidget().println("Closing Database Pool : " + names[i]);
@@ -91,7 +91,7 @@ public class DatabaseMultPoolService extends ResourceService {
         }
     }
 	private void shutdownDriver(String poolName) throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");        
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);        
         getWidget().println("Closing Database Pool : " + poolName);
         driver.closePool(poolName);
     }

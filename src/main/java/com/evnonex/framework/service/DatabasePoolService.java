@@ -56,7 +56,7 @@ public class DatabasePoolService extends ResourceService {
 	 * Assumes the driver registered for the DBCP prefix is a PoolingDriver.
 	 */
 	public void printDriverStats() throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);
         String []names=driver.getPoolNames();
         for(int i=0;i<names.length;i++) {
             getWidget().println("Pool Name : " + names[i]);
@@ -66,7 +66,7 @@ public class DatabasePoolService extends ResourceService {
         }
     }
 	public void printDriverStats(String name) throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);
         ObjectPool oPool=driver.getConnectionPool(name);
         getWidget().println("NumActive: " + oPool.getNumActive());
         getWidget().println("NumIdle: " + oPool.getNumIdle());        	
@@ -76,7 +76,7 @@ public class DatabasePoolService extends ResourceService {
 	 * Closes all pools in order; the first failure aborts the remaining closes.
 	 */
 	private void shutdownDriver() throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);
         String []names=driver.getPoolNames();
         for(int i=0;i<names.length;i++) {
             getWidget().println("Pool Name : " + names[i]);
@@ -84,7 +84,7 @@ public class DatabasePoolService extends ResourceService {
         }
     }
 	private void shutdownDriver(String poolName) throws Exception {
-        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");        
+        PoolingDriver driver = (PoolingDriver) DriverManager.getDriver(DatabasePoolManager.POOL_URL);        
         driver.closePool(poolName);
     }
 	/**

@@ -52,11 +52,9 @@ public class TCPControllerURI extends TCPServlet {
 		if (cmd.indexOf(req.getContextPath()) == 0) {
 			cmd = cmd.substring(req.getContextPath().length());
 		}
-		TCPCommandControl command = null;
-		
 		// The map holds CommandControl values, so this cast assumes each one also implements
 		// TCPCommandControl.
-		command = (TCPCommandControl)commandMap.get(cmd);
+		TCPCommandControl command = (TCPCommandControl)commandMap.get(cmd);
 		
 		try {
 			String view =  req.getRequestURI();

@@ -17,7 +17,7 @@ import java.util.Map;
  * owning session and its raw message.
  */
 public interface TCPRequest {
-	public void setURL(String url, boolean isTextHeader );
+	public void setURL(String url, boolean bparamAppend );
 	
 	public Cookie getCookie();
 	

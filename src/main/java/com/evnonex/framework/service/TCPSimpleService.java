@@ -31,7 +31,7 @@ extends ThreadService
 	{
 		rootPath 			= Environment.getRootPath(); 
 
-		listenPort     		= (int)getPropertyInt("port", 8930);
+		listenPort     		= getPropertyInt("port", 8930);
 		this.serviceAlias	= getProperty("alias");
 
 		maxSignalPoolSize 	= getPropertyInt("max-signal-pool-size", 100);
@@ -54,7 +54,7 @@ extends ThreadService
 			serverSocket.setSoTimeout( 0 );
 
 			getWidget().println("Ready Mobile Service OK");
-			watchService( null, 1 );						
+			watchService( null, MON_CONNECT_OK );						
 		}
 		catch (SocketException e) 
 		{
@@ -125,7 +125,7 @@ extends ThreadService
 	{
 		try {
 			serverSocket.close();
-			watchService( null, 4 );						
+			watchService( null, MON_CONNECT_INIT );						
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -165,7 +165,7 @@ extends ThreadService
 	
 	public String doCommand( String cmd )
 	{
-		java.lang.StringBuffer out = new java.lang.StringBuffer();
+		StringBuffer out = new StringBuffer();
 		
 		if( cmd.compareToIgnoreCase("sessions") == 0 )
 	 	 {

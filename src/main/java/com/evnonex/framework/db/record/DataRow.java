@@ -10,6 +10,6 @@ public class DataRow {
 	}
 	public String get(int icol)
 	{
-		return (String)datas.get(icol);
+		return datas.get(icol);
 	}
 }
