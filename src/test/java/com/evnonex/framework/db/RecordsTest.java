@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.xml.sax.Attributes;
 
 /**
- * L8: records, file pipes, queries, the thread pool and datagram sessions.
+ * Records, file pipes, queries, the thread pool and datagram sessions.
  */
 public class RecordsTest {
 

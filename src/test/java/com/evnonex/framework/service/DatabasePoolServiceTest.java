@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P11: a pool defined on the "dbpool" service gives pooled connections and closes on stop.
+ * A pool defined on the "dbpool" service gives pooled connections and closes on stop.
  */
 public class DatabasePoolServiceTest {
 	@Rule

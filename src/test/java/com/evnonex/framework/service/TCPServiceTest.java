@@ -14,7 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P10 (and P8's WidgetControllerURI): a user's command answers through the configured controls.
+ * A user's command answers through the configured controls, a TCPControllerURI and a
+ * WidgetControllerURI.
  */
 public class TCPServiceTest {
 	@Rule
