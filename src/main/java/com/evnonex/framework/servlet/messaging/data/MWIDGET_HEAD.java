@@ -12,9 +12,9 @@ import java.util.HashMap;
 public class MWIDGET_HEAD extends NetMessageHeader {
 	private static final HashMap<Integer, NetMessage> streamMessages = new HashMap<Integer, NetMessage>();
 	static {
-		streamMessages.put(new Integer(REQ_MIME.getMessageID()),
+		streamMessages.put(REQ_MIME.getMessageID(),
 				new REQ_MIME());
-		streamMessages.put(new Integer(REP_MIME.getMessageID()),
+		streamMessages.put(REP_MIME.getMessageID(),
 				new REP_MIME());
 	}
 	/** A body declared longer than this is refused before anything is allocated for it. */
@@ -133,8 +133,7 @@ public class MWIDGET_HEAD extends NetMessageHeader {
 		if (version != 0 && key.messageStreamVersion != version) {
 			return null;
 		}
-		NetMessage msg = (NetMessage) streamMessages.get(new Integer(key
-				.getMessageStreamID()));
+		NetMessage msg = streamMessages.get(key.getMessageStreamID());
 		if (msg == null) {
 			throw new Exception("unknown message");
 		}

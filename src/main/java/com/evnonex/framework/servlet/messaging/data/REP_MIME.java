@@ -34,11 +34,11 @@ public class REP_MIME extends NetMessage {
     }
 
     protected NetMessageHeader createMessageKey() {
-        return new MWIDGET_HEAD(0x111);
+        return new MWIDGET_HEAD(messageStreamID);
     }
 
     protected NetMessageHeader createMessageKey(NetMessageHeader req_key) {
-        return new MWIDGET_HEAD(0x111, (MWIDGET_HEAD)req_key);
+        return new MWIDGET_HEAD(messageStreamID, (MWIDGET_HEAD)req_key);
     }
 
     public String message;
@@ -91,9 +91,9 @@ public class REP_MIME extends NetMessage {
         try {
             REP_MIME target_class = this;
             MessagePipe form = new MessagePipe(data );
-            target_class.message = (String)form.readMsgString(this.charset );
-            target_class.ml_doc = (String)form.readMsgString(this.charset );
-            target_class.cookie = (String)form.readMsgString(this.charset );
+            target_class.message = form.readMsgString(this.charset );
+            target_class.ml_doc = form.readMsgString(this.charset );
+            target_class.cookie = form.readMsgString(this.charset );
             target_class.attachment = (ArrayList<ATTACHMENT>)form.readMsgList(0 );
             return target_class;
         } catch (Exception e) {

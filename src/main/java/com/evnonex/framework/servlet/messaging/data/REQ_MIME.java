@@ -130,8 +130,7 @@ package com.evnonex.framework.servlet.messaging.data;
 		}
 
 		public com.evnonex.framework.message.NetMessage handleRequest(com.evnonex.framework.service.IEntity ient) {
-			REP_MIME response = new REP_MIME(this);
-			return response;
+			return new REP_MIME(this);
 		}
 
 		/**	Transaction의 Unique한 값을 알려 준다. **/
