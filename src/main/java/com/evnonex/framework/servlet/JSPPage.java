@@ -204,9 +204,9 @@ public class JSPPage extends WidgetObject {
 			Class<?>	t = null;
 			try {
 				if( !classPackage.isEmpty() )
-					t = loader.loadClass2(classPackage+"."+className,false);
+					t = loader.loadClassFile(classPackage+"."+className,false);
 				else
-					t = loader.loadClass2(className,false);
+					t = loader.loadClassFile(className,false);
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 				return null;

@@ -1,5 +1,7 @@
 package com.evnonex.framework.servlet;
 
+import com.evnonex.framework.util.FileType;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
@@ -24,7 +26,7 @@ public class JSPRequestDispatcher implements RequestDispatcher {
 		
 		String	localPath = request.getRealPath( rootPath );
 		String	ftype = request.getContentType();
-		if( ftype.compareTo("text/jsp") == 0 ) {
+		if( ftype.compareTo(FileType.CONTENT_TYPE_JSP) == 0 ) {
 			// The JSP path is checked for containment inside JSPContainer.execute, not here.
 			response.setContent( container.execute( widget, request, rootPath, request.getRealPath(""), widget.getContextPath()+"/classes" ) );
 		} else {

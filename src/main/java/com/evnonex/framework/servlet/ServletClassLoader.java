@@ -15,10 +15,7 @@ public class ServletClassLoader extends ClassLoader {
 	 * The name "a.b.C" must exist as urls/a/b/C.class, or ClassNotFoundException is thrown. The
 	 * class is defined from that file in this loader; the classes it uses come from the parent.
 	 */
-	public synchronized Class loadClass2(String name, boolean resolve) throws ClassNotFoundException { 
-		
-		byte byteClass[] = null; 
-		int byteLen = 0;
+	public synchronized Class loadClassFile(String name, boolean resolve) throws ClassNotFoundException { 
 		
 		String className = name.replace(".", File.separator);
 		String classPath = this.urls + File.separator + className + ".class";
@@ -26,9 +23,8 @@ public class ServletClassLoader extends ClassLoader {
 		if(f.exists() == false){
 			throw new ClassNotFoundException("classPath : " + classPath);
 		}
-		byteClass = FileBuffer.read(classPath);
-		byteLen = byteClass.length;
-		Class c = defineClass(name, byteClass, 0, byteLen);
+		byte byteClass[] = FileBuffer.read(classPath);
+		Class c = defineClass(name, byteClass, 0, byteClass.length);
 		if(resolve) resolveClass(c);
 		return c;
 	}

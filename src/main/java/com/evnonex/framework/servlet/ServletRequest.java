@@ -37,9 +37,9 @@ public interface ServletRequest{
 
 	void setCharacterEncoding(String encoding) throws UnsupportedEncodingException;
 
-	void setAttribute(String pramString, Object paramObject);
+	void setAttribute(String name, Object value);
 
-	void removeAttribute(String paramString);
+	void removeAttribute(String name);
 
 	String getAuthType();
 
@@ -79,11 +79,11 @@ public interface ServletRequest{
 	 * JWPRequestDispatcher calls this with both a root path and null, so implementations are
 	 * expected to accept null.
 	 */
-	String getRealPath(String paramString);
+	String getRealPath(String path);
 
 	int getRemotePort();
 
-	RequestDispatcher getRequestDispatcher(String dispatcher);
+	RequestDispatcher getRequestDispatcher(String path);
 
 	String getScheme();
 
@@ -175,12 +175,12 @@ public interface ServletRequest{
 	 * Overloads write the value in textual form to the request's output.
 	 */
 	void write(String str);
-	void write(double str);
-	void write(float str);
-	void write(int i);
-	void write(short str);
-	void write(byte str);
-	void write(Object str);
+	void write(double value);
+	void write(float value);
+	void write(int value);
+	void write(short value);
+	void write(byte value);
+	void write(Object value);
 	
 	public String toString();
 }

@@ -154,7 +154,7 @@ public class Site {
 	 * @return 글로벌 주소
 	 */
 	public String getGlobal(int type) {
-		String value = (String) propertiesInGlobal.get("" + type);
+		String value = propertiesInGlobal.get("" + type);
 		if (value != null) {
 			return value;
 		}
@@ -170,7 +170,7 @@ public class Site {
 	 * @return 로컬 주소
 	 */
 	public String getLocal(int type) {
-		String value = (String) propertiesInLocal.get("" + type);
+		String value = propertiesInLocal.get("" + type);
 		if (value != null) {
 			return value;
 		}
@@ -185,7 +185,7 @@ public class Site {
 	 * @return 속성 이름
 	 */
 	public String getName(int type) {
-		String value = (String) propertiesOriginal.get("" + type);
+		String value = propertiesOriginal.get("" + type);
 		if (value != null) {
 			return value;
 		}

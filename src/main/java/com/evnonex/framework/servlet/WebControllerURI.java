@@ -55,8 +55,7 @@ public class WebControllerURI extends WidgetServlet {
 		if (cmd.indexOf(req.getContextPath()) == 0) {
 			cmd = cmd.substring(req.getContextPath().length());
 		}
-		CommandControl com = null;
-		com = commandMap.get(cmd);
+		CommandControl com = commandMap.get(cmd);
 
 		try {
 			// Without a matching command the request URI itself becomes the view.

@@ -92,8 +92,7 @@ public class Widget implements Runnable {
 	 */
 	public String getContextPath(){
 		// configFile must contain "/". Otherwise lastIndexOf gives -1 and substring throws.
-		String contextPath = configFile.substring(0, configFile.lastIndexOf("/"));
-		return contextPath;
+		return configFile.substring(0, configFile.lastIndexOf("/"));
 	}
 	
 	public String getValue(String key) {
@@ -332,8 +331,6 @@ public class Widget implements Runnable {
 		println("["+YMDHMS.currentTimeStyleB()+"] LOADING SERVICE");
 		println("----------------------------------------------");
 
-		Runtime.getRuntime();
-
 		Charset set = Charset.defaultCharset();
 		println("charset : " + set.name());
 
@@ -518,10 +515,10 @@ public class Widget implements Runnable {
 	/**
 	 * control.properties 파일을 분석하여  명령 객체들을 생성한다.
 	 * @param widget 위젯 객체
-	 * @param configFile2 설정파일 명
+	 * @param configFile 설정파일 명
 	 * @return 명령 객체들을 돌려 준다.
 	 */
-	public static HashMap<String, CommandControl> parseControl(Widget widget, String configFile2) {
+	public static HashMap<String, CommandControl> parseControl(Widget widget, String configFile) {
 		HashMap<String, CommandControl> commandMap = new HashMap<String, CommandControl>();
 		// get the property value and print it out
 		
@@ -529,7 +526,7 @@ public class Widget implements Runnable {
 		Properties prop = new Properties();
  
 		try {
-			fis = new FileInputStream(configFile2);
+			fis = new FileInputStream(configFile);
 			
 			prop.load(fis);
 			

@@ -40,8 +40,7 @@ public class WidgetControllerURI extends WidgetServlet {
 		if (cmd.indexOf(req.getContextPath()) == 0) {
 			cmd = cmd.substring(req.getContextPath().length());
 		}
-		CommandControl com = null;
-		com = commandMap.get(cmd);
+		CommandControl com = commandMap.get(cmd);
 		try {
 			String view = req.getRequestURI();
 			if (com != null) {
@@ -57,9 +56,7 @@ public class WidgetControllerURI extends WidgetServlet {
 			}
 		} catch (Throwable e) {
 			if (com == null) {
-				System.out.println(new StringBuilder(
-						"error : Not Found Command [ ").append(cmd)
-						.append(" ].").toString());
+				System.out.println("error : Not Found Command [ " + cmd + " ].");
 			}
 			e.printStackTrace();
 			resp.setContent("<e>".getBytes());

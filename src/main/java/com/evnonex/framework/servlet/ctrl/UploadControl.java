@@ -47,13 +47,13 @@ public class UploadControl extends CommandControl {
 		if (reply.attachment != null) {
 			int size = reply.attachment.size();
 			for (int i = 0; i < size; i++) {
-				ATTACHMENT astr = msg.attachment.get(i);
-				if (astr.name != null) {
-					f = resolveInside(saveRootPath, astr.name);
+				ATTACHMENT attachment = msg.attachment.get(i);
+				if (attachment.name != null) {
+					f = resolveInside(saveRootPath, attachment.name);
 					if (f != null && f.exists()) {
-						astr.data_size = (int) f.length();
+						attachment.data_size = (int) f.length();
 					} else {
-						astr.data_size = 0;
+						attachment.data_size = 0;
 					}
 				}
 			}
@@ -69,20 +69,20 @@ public class UploadControl extends CommandControl {
 
 				int size = msg.attachment.size();
 				for (int i = 0; i < size; i++) {
-					ATTACHMENT astr = msg.attachment.get(i);
-					if (astr.name == null)
+					ATTACHMENT attachment = msg.attachment.get(i);
+					if (attachment.name == null)
 						continue;
-					if (astr.data == null)
+					if (attachment.data == null)
 						continue;
-					FileOutputStream myout = (FileOutputStream)fileMap.get(astr.name);
+					FileOutputStream myout = (FileOutputStream)fileMap.get(attachment.name);
 					if (myout==null){
-						File target = resolveInside(saveRootPath, astr.name);
+						File target = resolveInside(saveRootPath, attachment.name);
 						if (target == null)
 							continue;
 						myout = new FileOutputStream(target,true);
-						fileMap.put(astr.name, myout);
+						fileMap.put(attachment.name, myout);
 					}
-					myout.write(astr.data);
+					myout.write(attachment.data);
 					myout.flush();
 				}
 				currentPage++;

@@ -71,7 +71,7 @@ public class MorpheusService extends ThreadService {
 			serverSocket = new ServerSocket(listenPort);
 			serverSocket.setSoTimeout(0);
 			getWidget().println("Ready Mobile Service OK");
-			watchService(null, 1);
+			watchService(null, MON_CONNECT_OK);
 			return true;
 		}
 		catch (SocketException e) {
@@ -147,7 +147,7 @@ public class MorpheusService extends ThreadService {
 			if ( serverSocket != null ) {
 				serverSocket.close();
 			}
-			watchService(null, 4);
+			watchService(null, MON_CONNECT_INIT);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

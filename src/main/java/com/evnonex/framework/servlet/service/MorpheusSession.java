@@ -112,15 +112,13 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 	 * 세션 쓰레드 정보 출력
 	 */
 	public String print(String param) {
-		String out = "";
 		String state = "wait";
 
 		String sessionInfo = super.print(param);
 		if ( getBusy() ) {
 			state = "busy";
 		}
-		out = sessionInfo + " " + state;
-		return out;
+		return sessionInfo + " " + state;
 	}
 	
     /**
@@ -152,7 +150,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 				}
 		
 				InetAddress addr = socket.getInetAddress();
-				setLocalAddress(addr.getHostAddress() + "");
+				setLocalAddress(addr.getHostAddress());
 		
 				REQ_MIME msg = (REQ_MIME)head.readMessage(socket.getInputStream(), 8);
 				if ( msg != null ) {
@@ -170,13 +168,13 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 					}
 
 					if ( uri.length() >= 2 ) {
-						WidgetServlet servlet = (WidgetServlet)getWidget().getServiceManager().getControl(ext);
+						WidgetServlet servlet = getWidget().getServiceManager().getControl(ext);
 	
 						if ( servlet != null ) {
 							servlet.doGet(request, response);
 						}
 						else {
-							RequestDispatcher dispatcher = (RequestDispatcher)request.getRequestDispatcher(Environment.getRootPath());
+							RequestDispatcher dispatcher = request.getRequestDispatcher(Environment.getRootPath());
 	
 							if (dispatcher == null) {
 								//Nothing
@@ -245,7 +243,7 @@ public class MorpheusSession extends SocketSession implements WidgetSession {
 					String ext = PathUtil.onlyExtention(uri);
 					
 					if ( uri.length() >= 2 ) {
-						WidgetServlet servlet = (WidgetServlet)getWidget().getServiceManager().getControl(ext);
+						WidgetServlet servlet = getWidget().getServiceManager().getControl(ext);
 		
 						if ( servlet != null ) {
 							servlet.doGet(request, response);

@@ -195,7 +195,7 @@ public class WidgetServletRequest implements ServletRequest {
             }
         }
         if (protocol.compareToIgnoreCase("file") == 0) {
-            if (contentType.compareToIgnoreCase("text/jsp") == 0) {
+            if (contentType.compareToIgnoreCase(FileType.CONTENT_TYPE_JSP) == 0) {
                 return new JSPRequestDispatcher(path);
             } else {
                 return new FileRequestDispatcher(path);
