@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P6-P9: the README's example application (app/widget.xml) answering MWIDGET requests.
+ * The README's example application (app/widget.xml) answering MWIDGET requests.
  */
 public class MobileRequestTest {
 	static final int PORT = 8930;
