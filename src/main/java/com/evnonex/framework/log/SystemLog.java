@@ -89,21 +89,21 @@ public class SystemLog {
 			
 			// Each script only counts the lines it prints; any output at all is taken as true, no
 			// output as false.
-			Process p2 = rt.exec(myPath + File.separator + "cntHTTPD.sh");
+			Process httpdProcess = rt.exec(myPath + File.separator + "cntHTTPD.sh");
 			BufferedReader reader = new BufferedReader(
-				new InputStreamReader(p2.getInputStream()));
+				new InputStreamReader(httpdProcess.getInputStream()));
 			String tmp = null;
 			int http0 = 0;
 			while ((tmp = reader.readLine()) != null) {
 				http0++;
 			}
-			p2.destroy();
+			httpdProcess.destroy();
 			// cntHTTPD2.sh runs only when cntHTTPD.sh printed something; otherwise the HTTP field
 			// is false.
 			if (http0 > 0) {
-				p2 = rt.exec(myPath + File.separator + "cntHTTPD2.sh");
+				httpdProcess = rt.exec(myPath + File.separator + "cntHTTPD2.sh");
 				reader = new BufferedReader(
-					new InputStreamReader(p2.getInputStream()));
+					new InputStreamReader(httpdProcess.getInputStream()));
 				tmp = null;
 				int http = 0;
 				while ((tmp = reader.readLine()) != null) {
@@ -114,14 +114,14 @@ public class SystemLog {
 				} else {
 					rst += "false|";
 				}
-				p2.destroy();
+				httpdProcess.destroy();
 			} else {
 				rst += "false|";
 			}
 			
-			Process p3 = rt.exec(myPath + File.separator + "cntSERVER.sh");
+			Process serverProcess = rt.exec(myPath + File.separator + "cntSERVER.sh");
 			reader = new BufferedReader(
-				new InputStreamReader(p3.getInputStream()));
+				new InputStreamReader(serverProcess.getInputStream()));
 			tmp = null;
 			int server = 0;
 			while ((tmp = reader.readLine()) != null) {
@@ -132,11 +132,11 @@ public class SystemLog {
 			} else {
 				rst += "false|";
 			}
-			p3.destroy();
+			serverProcess.destroy();
 
-			Process p4 = rt.exec(myPath + File.separator + "cntORACLE.sh");
+			Process dbProcess = rt.exec(myPath + File.separator + "cntORACLE.sh");
 			reader = new BufferedReader(
-				new InputStreamReader(p4.getInputStream()));
+				new InputStreamReader(dbProcess.getInputStream()));
 			tmp = null;
 			int db = 0;
 			while ((tmp = reader.readLine()) != null) {
@@ -147,7 +147,7 @@ public class SystemLog {
 			} else {
 				rst += "false|";
 			}
-			p4.destroy();
+			dbProcess.destroy();
 
 			rst += "false" + "\n";
 		} catch (IOException e1) {
